@@ -1,0 +1,23 @@
+package adapter.mopub;
+
+import ads.errors.NetworkConfigReadException;
+
+import ads.core.AdConfig2;
+
+import org.json.JSONObject;
+
+/**
+ * MoPub Network config wrapper
+ */
+public final class MoPubConfig extends AdConfig2 {
+
+    public MoPubConfig(JSONObject config) throws NetworkConfigReadException {
+        // Parsing is left to AdConfig2, and only the network name is supplied.
+        super(config);
+    }
+
+    @Override
+    protected final String getNetworkName() {
+        return "MoPub";
+    }
+}

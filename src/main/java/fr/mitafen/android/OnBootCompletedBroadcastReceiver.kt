@@ -1,0 +1,6 @@
+package fr.mitafen.android
+
+/**
+ * Adds nothing to BaseBroadcastReceiver; all behaviour comes from the parent class.
+ */
+class OnBootCompletedBroadcastReceiver : BaseBroadcastReceiver()

@@ -1,0 +1,18 @@
+package fr.mitafen.android.thermometer;
+
+import android.content.Context;
+
+public final class DefaultThermometerSettings
+        extends ThermometerSettings
+{
+    private Context context;
+
+    /**
+     * Sets preferences, which load() needs. getInstance calls load() after this.
+     */
+    DefaultThermometerSettings(Context paramContext)
+    {
+        this.context = paramContext;
+        this.preferences = new ThermometerPreferences(this.context);
+    }
+}

@@ -1,0 +1,8 @@
+package geocoding;
+
+public interface Geocoder2 {
+
+    String geocode(String location, String language);
+    String reverseGeocode(double lat, double lon, String language);
+
+}

@@ -1,0 +1,3 @@
+package location;
+
+public final class NoProvidersException extends Exception {}

@@ -1,0 +1,9 @@
+package storage;
+
+public final class StorageException extends Exception {
+
+    public StorageException(Exception e) {
+        super(e);
+    }
+
+}
