@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
+import location.LocationException;
 import location.NoProvidersException;
 
 import java.util.List;

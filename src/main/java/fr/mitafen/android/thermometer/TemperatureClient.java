@@ -33,7 +33,7 @@ public class TemperatureClient
     public static void configureClient(TemperatureApi paramTemperatureApi, LoggingErrorHandler paramLoggingErrorHandler)
     {
 
-        paramTemperatureApi.setErrorHandler(paramLoggingErrorHandler);
+        paramTemperatureApi.setErrorListener(paramLoggingErrorHandler);
         // Below API 14 the factory is swapped for the HttpComponents one before the timeouts are
         // set.
         if (Build.VERSION.SDK_INT < 14) {

@@ -147,6 +147,11 @@ public final class ThermometerPreferences
             return stringEditor("load");
         }
 
+        public final StringPrefEditor<PreferencesEditor> loadArrayKey()
+        {
+            return stringEditor("loadArray");
+        }
+
         public final BooleanPrefEditor<PreferencesEditor> locAutoKey()
         {
             return booleanEditor("locAuto");

@@ -63,6 +63,7 @@ public class ThermometerSettings
                 .configuredKey().put(this.configured)
                 .versionCodeKey().put(this.versionCode)
                 .loadKey().put(this.loadString)
+                .loadArrayKey().put(localStringBuilder.toString())
                 .locAutoKey().put(this.locationAuto)
                 .locAddressKey().put(this.locationAddress)
                 .locLatKey().put(this.latitude)
@@ -91,7 +92,7 @@ public class ThermometerSettings
         this.longitude = ((Float) this.preferences.getLocLon().get()).floatValue();
         this.inappProducts = ((Integer)this.preferences.getInappProducts().get()).intValue();
         // 15 is 1|2|4|8, so both notification checks pass. A later save() also stores 15.
-        if (AppConfig.debug)
+        if (AppConfig.DEBUG)
         {
             // Debug builds unlock every purchase flag
             this.inappProducts = 15;

@@ -1,0 +1,8 @@
+package app.errors;
+
+import org.springframework.core.NestedRuntimeException;
+
+public interface ErrorListener {
+
+    void onError(NestedRuntimeException error);
+}

@@ -1,0 +1,15 @@
+package conversion;
+
+/**
+ * Kelvin to the frog theme's readings, rounded to the tenth that it draws.
+ */
+public final class TemperatureConverter {
+
+    public static float toCelsiusFrog(float kelvin) {
+        return Math.round((kelvin - 273.15f) * 10f) / 10f;
+    }
+
+    public static float toFahrenheitFrog(float kelvin) {
+        return Math.round(((kelvin - 273.15f) * 1.8f + 32f) * 10f) / 10f;
+    }
+}
