@@ -1,6 +1,6 @@
 package fr.mitafen.android
 
 /**
- * Adds nothing to BaseBroadcastReceiver; all behaviour comes from the parent class.
+ * Adds nothing to the boot receiver; all behaviour comes from the parent class.
  */
-class OnPackageUpgradeBroadcastReceiver : BaseBroadcastReceiver()
+class OnPackageUpgradeBroadcastReceiver : fr.mitafen.android.thermometer.OnBootCompletedBroadcastReceiver()

@@ -22,18 +22,21 @@ import android.util.Log
 
 import androidx.core.app.NotificationCompat
 
-import com.solsalor.android.thermometertrial.MainActivity
 import com.solsalor.android.thermometertrial.R
 import com.solsalor.android.thermometertrial.TemperatureApi
 import com.solsalor.android.thermometertrial.TemperatureRequest
 
 import fr.mitafen.android.library.billing.BillingManager
-import fr.mitafen.android.library.location.LocationPermissionException
-import fr.mitafen.android.library.location.LocationSettings
-import fr.mitafen.android.library.location.NoProviderException
-import fr.mitafen.android.library.location.finder.LastLocationFinder
-import fr.mitafen.android.library.location.finder.LocationFinder
-import fr.mitafen.android.library.network.NetworkUtils
+import fr.mitafen.android.thermometer.ThermometerActivity_
+
+import location.LocationException
+import location.LocationUtils
+import location.NoProvidersException
+
+import locationfinder.DefaultSingleLocationFinder
+import locationfinder.SingleLocationFinder
+
+import network.ConnectivityChecker
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -57,10 +60,10 @@ class UpdateNotificationService : Service() {
     }
 
     // Fields
-    private var lastLocationFinder: LocationFinder? = null
+    private var lastLocationFinder: SingleLocationFinder? = null
     private var handler: ServiceHandler? = null
     private val locationListener = object : LocationListener {
-        override fun onLocationChanged(location: Location?) {
+        override fun onLocationChanged(location: Location) {
             if (location == null) return
             // A fix has arrived, so the pending timeout (code 5) is dropped; otherwise it would
             // later replace the result with a "no position" notification.
@@ -83,6 +86,7 @@ class UpdateNotificationService : Service() {
         // Get the HandlerThread's Looper and use it for our Handler
         val serviceLooper = thread.looper
         handler = ServiceHandler(serviceLooper)
+        AppPreferences.load(applicationContext)
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
@@ -182,14 +186,14 @@ class UpdateNotificationService : Service() {
                             NotificationHelper.getLocalizedString(applicationContext, "main_get_location"), null
                         )
                     }
-                } catch (e: NoProviderException) {
+                } catch (e: NoProvidersException) {
                     val intent = createServiceIntent()
                     showNotification(
                         R.drawable.alert2,
                         NotificationHelper.getLocalizedString(applicationContext, "err_no_pos"),
                         NotificationHelper.getLocalizedString(applicationContext, "press2refresh"), intent
                     )
-                } catch (e: LocationPermissionException) {
+                } catch (e: LocationException) {
                     val intent = createActivityIntent()
                     showNotification(
                         R.drawable.alert2,
@@ -205,7 +209,7 @@ class UpdateNotificationService : Service() {
             4 -> {
                 Log.d(TAG, "MSG_CANCEL_ALARM")
                 // The finder is null if no location lookup has run yet.
-                if (lastLocationFinder != null) lastLocationFinder!!.cancel()
+                if (lastLocationFinder != null) lastLocationFinder!!.stop()
                 cancelAlarm()
                 BillingManager.release()
                 // Pending work is cleared so no refresh, location or temperature message runs
@@ -222,7 +226,7 @@ class UpdateNotificationService : Service() {
                 Log.d(TAG, "lastLocationFinder=$lastLocationFinder /null = null")
                 // Code 5 is only scheduled after findLocation has assigned the finder, and the
                 // finder is never reset to null here.
-                lastLocationFinder!!.cancel()
+                lastLocationFinder!!.stop()
                 val intent = createServiceIntent()
                 showNotification(
                     R.drawable.withmap,
@@ -299,18 +303,18 @@ class UpdateNotificationService : Service() {
         }
     }
 
-    @Throws(LocationPermissionException::class, NoProviderException::class)
+    @Throws(LocationException::class, NoProvidersException::class)
     fun findLocation(): Boolean {
         Log.d(TAG, "findLocation")
         return if (AppPreferences.useCurrentLocation()) {
-            lastLocationFinder = LastLocationFinder(
-                this, LocationSettings.minDistance(),
-                System.currentTimeMillis() - LocationSettings.maxAge()
+            lastLocationFinder = DefaultSingleLocationFinder(
+                this, LocationUtils.shortTimeoutMs,
+                System.currentTimeMillis() - LocationUtils.maxAgeMs
             )
             // The listener is attached before querying the cached fix, so an update that arrives
             // while waiting still sends the location and cancels the timeout.
-            lastLocationFinder!!.setChangedLocationListener(locationListener)
-            val location = lastLocationFinder!!.findLastLocation()
+            lastLocationFinder!!.setListener(locationListener)
+            val location = lastLocationFinder!!.findLocation()
             if (location != null) {
                 sendLocationIntent(location.latitude, location.longitude)
                 true
@@ -433,19 +437,19 @@ class UpdateNotificationService : Service() {
             }
         }
         val builder = NotificationCompat.Builder(this, "default_channel_id")
-            .a(icon)
+            .setSmallIcon(icon)
             .setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
-            .a(title as CharSequence)
-            .b(content as CharSequence)
-            .a(intent)
-            .a(true)
-            .b(Color.WHITE)
-            .c(1)
-            .a("service")
+            .setContentTitle(title as CharSequence)
+            .setContentText(content as CharSequence)
+            .setContentIntent(intent)
+            .setOngoing(true)
+            .setColor(Color.WHITE)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            .setCategory(NotificationCompat.CATEGORY_SERVICE)
         Log.d(TAG, "NOTIF => $title")
 
         // Reusing id 1 replaces the current service notification instead of adding another.
-        startForeground(1, builder.b())
+        startForeground(1, builder.build())
     }
 
     private fun showPremiumFinishedNotification() {
@@ -459,7 +463,7 @@ class UpdateNotificationService : Service() {
 
     fun showInAppErrorNotification() {
         val intent = createServiceIntent()
-        if (!NetworkUtils.isConnected(this)) {
+        if (!ConnectivityChecker.isConnected(this)) {
             showNotification(
                 R.drawable.alert2,
                 NotificationHelper.getLocalizedString(applicationContext, "err_internet_connection"),
@@ -475,7 +479,7 @@ class UpdateNotificationService : Service() {
     }
 
     private fun createMainActivityIntent(): PendingIntent {
-        val intent = Intent(this, MainActivity::class.java)
+        val intent = Intent(this, ThermometerActivity_::class.java)
         val destination = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         return destination
     }

@@ -24,7 +24,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -33,7 +32,7 @@ import com.solsalor.android.thermometertrial.R;
 
 import fr.mitafen.android.thermometer.model.ResultsGoogle;
 
-import geocoding.GeocodingClient;
+import geocoding.Geocoder2;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -67,7 +66,7 @@ public class LocationRootActivity extends AppCompatActivity implements OnMapRead
 	private GoogleMap map;
 	private Marker marker;
 	private String markerSnippet;
-	GeocodingClient geocoder;
+	Geocoder2 geocoder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,14 +96,7 @@ public class LocationRootActivity extends AppCompatActivity implements OnMapRead
 	 */
 	final void initMap() {
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-		com.google.android.gms.common.internal.c_2.b("getMapAsync must be called on the main thread.");
-		SupportMapFragment.b_2 mapFragmentDelegate = mapFragment.a;
-		// register now if the map is already available, else queue the callback
-		if (mapFragmentDelegate.a != null) {
-			mapFragmentDelegate.a.a(this);
-		} else {
-			mapFragmentDelegate.e.add(this);
-		}
+		mapFragment.getMapAsync(this);
 	}
 
 	@Override
@@ -244,27 +236,14 @@ public class LocationRootActivity extends AppCompatActivity implements OnMapRead
     }
 
     /**
-     * The snippet is remembered even while no marker exists. Remote failures are rethrown
-     * unchecked as RuntimeRemoteException.
+     * The snippet is remembered even while no marker exists.
      */
     void setMarkerText(String title, String address) {
         markerSnippet = address;
         if (marker != null) {
-            try {
-                marker.a.a(title);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-            try {
-                marker.a.b(markerSnippet);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-            try {
-                marker.a.g();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            marker.setTitle(title);
+            marker.setSnippet(markerSnippet);
+            marker.showInfoWindow();
         }
     }
 
@@ -411,23 +390,15 @@ public class LocationRootActivity extends AppCompatActivity implements OnMapRead
      */
     private void showLocation(double lat, double lng) {
 		if (map != null) {
-			try {
-				map.a.e();
-			} catch (RemoteException e) {
-				throw new RuntimeRemoteException(e);
-			}
+			map.clear();
 			LatLng latLng = new LatLng(lat, lng);
 
 			MarkerOptions opts = new MarkerOptions();
-			opts.a = latLng;
+			opts.position(latLng);
 			marker = map.addMarker(opts);
 
 			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(latLng);
-			try {
-				map.a.b(cameraUpdate.a);
-			} catch (RemoteException e) {
-				throw new RuntimeRemoteException(e);
-			}
+			map.moveCamera(cameraUpdate);
 		}
 	}
 

@@ -13,8 +13,8 @@ import geocoding.GoogleGeocoder;
 import app.injection.InjectionListener;
 import app.injection.ViewFinder;
 import app.injection.ViewInjector;
-import tasks.BackgroundRunner;
-import tasks.TaskScheduler;
+import threading.BackgroundRunner;
+import threading.TaskScheduler;
 
 /**
  * Adds view injection, reads the intent extras, and moves work between threads. Geocoding runs in
@@ -38,7 +38,7 @@ public final class LocationRootActivity_ extends LocationRootActivity
 		geocoder = new GoogleGeocoder();
 		super.onCreate(savedInstanceState);
 		ViewInjector.swapCurrent(previous);
-		// Setting the content view dispatches to onViewsReady, which calls initMap. The layout
+		// Setting the content view dispatches to onViewsInjected, which calls initMap. The layout
 		// must therefore contain the map fragment.
 		setContentView(R.layout.location);
 	}
@@ -106,7 +106,7 @@ public final class LocationRootActivity_ extends LocationRootActivity
 	}
 
 	@Override
-	public final void onViewsReady(final ViewFinder finder) {
+	public final void onViewsInjected(final ViewFinder finder) {
 		initMap();
 	}
 
@@ -116,7 +116,7 @@ public final class LocationRootActivity_ extends LocationRootActivity
 	@Override
 	final void setMarkerText(final String label, final String address) {
 		// Posted with no delay. The call returns before the marker changes.
-		TaskScheduler.runTask("",
+		TaskScheduler.schedule("",
 				new Runnable() {
 					@Override
 					public final void run() {
@@ -131,7 +131,7 @@ public final class LocationRootActivity_ extends LocationRootActivity
 	 */
 	@Override
 	final void applyAddress(final Address address) {
-		TaskScheduler.runTask("",
+		TaskScheduler.schedule("",
 				new Runnable() {
 					@Override
 					public final void run() {
@@ -148,7 +148,7 @@ public final class LocationRootActivity_ extends LocationRootActivity
 	final void applyLocation(final String address,
 			final Double lat,
 			final Double lng) {
-		TaskScheduler.runTask("",
+		TaskScheduler.schedule("",
 				new Runnable() {
 					@Override
 					public final void run() {
@@ -163,7 +163,7 @@ public final class LocationRootActivity_ extends LocationRootActivity
 	 */
 	@Override
 	final void showToast(final String message) {
-		TaskScheduler.runTask("",
+		TaskScheduler.schedule("",
 				new Runnable() {
 					@Override
 					public final void run() {
@@ -178,7 +178,7 @@ public final class LocationRootActivity_ extends LocationRootActivity
 	 */
 	@Override
 	final void showLongToast(final String message) {
-		TaskScheduler.runTask("",
+		TaskScheduler.schedule("",
 				new Runnable() {
 					@Override
 					public final void run() {
@@ -195,7 +195,7 @@ public final class LocationRootActivity_ extends LocationRootActivity
 	final void reverseGeocodeDevice(final Double latitude, final Double longitude) {
 		// Any Throwable goes to the default uncaught-exception handler so the background runner
 		// cannot swallow it.
-		BackgroundRunner.submit(new BackgroundRunner.BackgroundTask("", "") {
+		BackgroundRunner.execute(new BackgroundRunner.BackgroundTask("", "") {
 			@Override
 			public final void execute() {
 				try {
@@ -212,7 +212,7 @@ public final class LocationRootActivity_ extends LocationRootActivity
 	 */
 	@Override
 	final void reverseGeocodeGoogle(final Double latitude, final Double longitude) {
-		BackgroundRunner.submit(new BackgroundRunner.BackgroundTask("", "") {
+		BackgroundRunner.execute(new BackgroundRunner.BackgroundTask("", "") {
 			@Override
 			public final void execute() {
 				try {
@@ -229,7 +229,7 @@ public final class LocationRootActivity_ extends LocationRootActivity
 	 */
 	@Override
 	final void geocodeDevice(final String location) {
-		BackgroundRunner.submit(new BackgroundRunner.BackgroundTask("", "") {
+		BackgroundRunner.execute(new BackgroundRunner.BackgroundTask("", "") {
 			@Override
 			public final void execute() {
 				try {
@@ -246,7 +246,7 @@ public final class LocationRootActivity_ extends LocationRootActivity
 	 */
 	@Override
 	final void geocodeGoogle(final String location) {
-		BackgroundRunner.submit(new BackgroundRunner.BackgroundTask("", "") {
+		BackgroundRunner.execute(new BackgroundRunner.BackgroundTask("", "") {
 			@Override
 			public final void execute() {
 				try {

@@ -42,7 +42,7 @@ public class SettingsActivity extends SettingsFreeInAppActivity {
 							|| productsBought == 2
 							|| productsBought == 4
 							|| productsBought == 8) {
-						settings.purchasedProducts |= productsBought;
+						settings.inappProducts |= productsBought;
 					}
 					appState.save();
 					refreshPremiumCheck();
@@ -170,7 +170,7 @@ public class SettingsActivity extends SettingsFreeInAppActivity {
 						boolean wear = ((Boolean) newValue).booleanValue();
 						// Stored directly. Returning true also lets the checkbox persist its
 						// value.
-						appState.preferences.notificationsWear().put(wear);
+						appState.preferences.getNotificationsWear().put(wear);
 						if (wear) {
 							updateNotifications(true);
 						} else {
@@ -180,7 +180,7 @@ public class SettingsActivity extends SettingsFreeInAppActivity {
 					}
 				});
 		initPremiumPrefs();
-		initMiscPrefs();
+		addAboutPreferences();
 		initRefreshFrequency();
 	}
 

@@ -69,7 +69,7 @@ public final class SettingsActivity_ extends SettingsActivity
       v.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         @Override
         public final boolean onPreferenceClick(final Preference preference) {
-          showAbout();
+          openAbout();
           return true;
         }
       });

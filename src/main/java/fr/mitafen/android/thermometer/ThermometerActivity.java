@@ -15,7 +15,7 @@ public class ThermometerActivity extends ThermometerFreeInAppActivity
   @Override
   protected final Class<?> getLocationActivityClass()
   {
-    return LocationActivity_.class;
+    return LocationRootActivity_.class;
   }
 
   @Override

@@ -42,7 +42,7 @@ public final class ThermometerActivity_ extends ThermometerActivity
     ViewInjector.register(this);
     sourceChecker = ContextErrorHandler.create(this);
     weatherService = new TemperatureClient();
-    TemperatureClientSetup.configure(weatherService, sourceChecker);
+    fr.mitafen.android.thermometer.TemperatureClient.configureClient(weatherService, sourceChecker);
     super.onCreate(savedInstanceState);
     ViewInjector.swapCurrent(previous);
   }
@@ -94,7 +94,7 @@ public final class ThermometerActivity_ extends ThermometerActivity
     unitsImage = (ImageView) viewFinder.findViewById(R.id.nb1View);
     tenthsImage = (ImageView) viewFinder.findViewById(R.id.nb01View);
     soccerView = viewFinder.findViewById(R.id.soccer_ball_layout);
-    sideImage = (ImageView) viewFinder.findViewById(R.id.soccer_flag_japan);
+    overlayImage = (ImageView) viewFinder.findViewById(R.id.soccer_flag_japan);
     ballBackgroundImage = (ImageView) viewFinder.findViewById(R.id.soccer_ball_bkg);
     ballImage = (ImageView) viewFinder.findViewById(R.id.soccer_ball);
     mainLayout = (RelativeLayout) viewFinder.findViewById(R.id.frog_temprefresh);
@@ -217,7 +217,7 @@ public final class ThermometerActivity_ extends ThermometerActivity
   }
 
   @Override
-  protected final void updateDisplay(final int temp)
+  public final void updateDisplay(final int temp)
   {
     // Display updates are queued through TaskScheduler with no delay, like location updates.
     TaskScheduler.schedule("", new Runnable()

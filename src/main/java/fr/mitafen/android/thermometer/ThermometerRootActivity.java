@@ -50,7 +50,7 @@ import conversion.TemperatureConverter;
 
 import fr.mitafen.android.thermometer.model.TemperatureResponse;
 
-import geocoding.SourceChecker;
+import geocoding.LoggingErrorHandler;
 import geocoding.TemperatureApi;
 
 import imaging.BitmapUtils;
@@ -63,9 +63,9 @@ import location.NoProvidersException;
 import locationfinder.DefaultSingleLocationFinder;
 import locationfinder.SingleLocationFinder;
 
-import network.NetworkUtils;
+import network.ConnectivityChecker;
 
-import prefs.EditorCompat;
+import prefs.PrefsCompat;
 
 import storage.AppSettings;
 import storage.StorageException;
@@ -133,7 +133,7 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 	
 	private boolean refreshing;
 	private View refreshProgress;
-	SourceChecker sourceChecker;
+	LoggingErrorHandler sourceChecker;
 	TemperatureApi weatherService;
 	
 	protected Handler refreshHandler = new Handler() {
@@ -233,23 +233,23 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 				
 		        // Each put result is cast back to PreferencesEditor so the next key accessor can
 		        // be chained. All keys are applied together in one apply call.
-		        EditorCompat.apply(((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) settings.preferences.edit()
-		        		.versionCode().put(oldSettings.versionCode))
-		        		.unit().put(loc_def_unit))
-		        		.theme().put(loc_def_theme))
-		        		.locAuto().put(oldSettings.locAuto))
-		        		.locAddress().put(oldSettings.locAddress))
-		        		.locLat().put(oldSettings.locLat))
-		        		.locLon().put(oldSettings.locLon))
-		        		.productFlags().put(productFlags))
-		        		.statusBar().put(oldSettings.statusBar)).editor);
+		        PrefsCompat.apply(((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) ((ThermometerPreferences.PreferencesEditor) settings.preferences.edit()
+		        		.versionCodeKey().put(oldSettings.versionCode))
+		        		.unitKey().put(loc_def_unit))
+		        		.themeKey().put(loc_def_theme))
+		        		.locAutoKey().put(oldSettings.locAuto))
+		        		.locAddressKey().put(oldSettings.locAddress))
+		        		.locLatKey().put(oldSettings.locLat))
+		        		.locLonKey().put(oldSettings.locLon))
+		        		.inappProductsKey().put(productFlags))
+		        		.statusBarKey().put(oldSettings.statusBar)).editor);
 		        // Reloads so the fields below, and hasAdvancedNotification, see the migrated
 		        // values.
 		        settings.load();
 		
 		        // with advanced notification, set auto refresh to 15
 		        if (settings.hasAdvancedNotification()) {
-		            EditorCompat.apply(((ThermometerPreferences.PreferencesEditor) settings.preferences.edit().autoRefresh().put("15")).editor);
+		            PrefsCompat.apply(((ThermometerPreferences.PreferencesEditor) settings.preferences.edit().refreshFrequencyKey().put("15")).editor);
 		        }
 		        
 		        // Migrated users skip the help overlay and welcome dialog.
@@ -577,7 +577,7 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 		return false;
 	}
 	
-	private synchronized void stopRefreshing()
+	synchronized void stopRefreshing()
 	{
 		refreshing = false;
 		new StringBuilder("ThermometerActivity.sCurrentRefresh = ").append(refreshing);
@@ -598,7 +598,7 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 	public void fetchTemperature(double latitude, double longitude, int reqId)
 	{
 		final Context context = this;
-		TemperatureResponse temperatureResponse = TemperatureClient.fetchTemperature(context, weatherService, latitude, longitude, firstLaunch, settings, false);
+		TemperatureResponse temperatureResponse = TemperatureClient.fetchTemperatureService(context, weatherService, latitude, longitude, firstLaunch, settings, false);
 
 		// A null response is reported as error 3. Both temperatures are reset so neither the text
 		// nor the mercury shows an older value.
@@ -766,7 +766,7 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 		temperatureText.setVisibility(View.INVISIBLE);
 	}
 	
-	protected void updateDisplay(int reqId)
+	public void updateDisplay(int reqId)
 	{
 		// Results carry the requestId current when their lookup started. Once loadTemperature has
 		// moved requestId on, any late location or fetch result for an older request is dropped
@@ -1485,7 +1485,7 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 			
 			// Without a network, the only dialog button exits. requestId is not advanced, and no
 			// lookup is started.
-			if (!NetworkUtils.isNetworkAvailable(this)) {
+			if (!ConnectivityChecker.isConnected(this)) {
 				((BaseApplication) getApplication()).trackEvent(
 						"network", "dialog", "ko");
 				NetworkDialogFragment dialog = new NetworkDialogFragment();

@@ -1,0 +1,48 @@
+package fr.mitafen.android
+
+import android.content.Context
+
+import fr.mitafen.android.thermometer.ThermometerPreferences
+
+import location.LocationUtils
+
+/**
+ * The notification service's view of the settings: read from MyPrefs, the store of the settings
+ * screen and ThermometerSettings, at each call.
+ */
+object AppPreferences {
+
+    private lateinit var preferences: ThermometerPreferences
+    private var subscribed: Boolean? = null
+
+    fun load(context: Context) {
+        preferences = ThermometerPreferences(context)
+    }
+
+    /** Seconds between two refreshes; the setting holds minutes. */
+    fun refreshDelay(): Int = preferences.notificationsRefreshFrequency.get().toInt() * 60
+
+    fun setRefreshDelay(seconds: Int) {
+        preferences.notificationsRefreshFrequency.put((seconds / 60).toString())
+    }
+
+    fun useCurrentLocation(): Boolean = preferences.locAuto.get()
+
+    fun storedLatitude(): Double? = preferences.locLat.get().toDouble()
+
+    fun storedLongitude(): Double? = preferences.locLon.get().toDouble()
+
+    fun locationTimeout(): Long = LocationUtils.timeoutMs.toLong()
+
+    /** The unit as the weather server takes it: a TemperatureUnit ordinal. */
+    fun temperatureUnit(): Int = preferences.unit.get().toInt() - 1
+
+    fun notificationsEnabled(): Boolean = preferences.notificationsStatusBar.get()
+
+    /** null until the subscription has been checked. */
+    fun isSubscribed(): Boolean? = subscribed
+
+    fun setSubscribed(value: Boolean?) {
+        subscribed = value
+    }
+}
