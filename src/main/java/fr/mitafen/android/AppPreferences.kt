@@ -3,6 +3,7 @@ package fr.mitafen.android
 import android.content.Context
 
 import fr.mitafen.android.thermometer.ThermometerPreferences
+import fr.mitafen.android.thermometer.ThermometerSettings
 
 import location.LocationUtils
 
@@ -15,8 +16,10 @@ object AppPreferences {
     private lateinit var preferences: ThermometerPreferences
     private var subscribed: Boolean? = null
 
+    /** Also takes the subscription state from the purchases that the settings hold. */
     fun load(context: Context) {
         preferences = ThermometerPreferences(context)
+        subscribed = ThermometerSettings.getInstance(context).hasAdvancedNotification()
     }
 
     /** Seconds between two refreshes; the setting holds minutes. */
@@ -39,7 +42,7 @@ object AppPreferences {
 
     fun notificationsEnabled(): Boolean = preferences.notificationsStatusBar.get()
 
-    /** null until the subscription has been checked. */
+    /** null when the last check could not reach the store. */
     fun isSubscribed(): Boolean? = subscribed
 
     fun setSubscribed(value: Boolean?) {

@@ -13,31 +13,29 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The notification service's subscription check: the same store answer that the main screen
- * restores, through the same billing helper.
+ * restores, through the same billing helper, which stays bound until release().
  */
 public final class BillingManager {
 
     private static InAppBillingHelper helper;
+    private static Context context;
+    private static boolean ready;
     private static Boolean lastState;
 
     /**
-     * Binds the store's billing service, restores the owned products into the settings and tells
-     * whether a premium subscription is among them; null when billing does not answer. Waits for
-     * the service, so it runs off the main thread.
+     * Binds the store's billing service and asks it; waits for the service, so it runs off the
+     * main thread.
      */
-    public static Boolean checkSubscription(final Context context) {
+    public static Boolean checkSubscription(Context context) {
         release();
+        BillingManager.context = context.getApplicationContext();
         final InAppBillingHelper iabHelper = new InAppBillingHelper(context);
         helper = iabHelper;
         final CountDownLatch done = new CountDownLatch(1);
-        final Boolean[] state = new Boolean[1];
         iabHelper.startSetup(new InAppBillingHelper.SetupFinishedListener() {
             @Override
             public void onSetupFinished(BillingResult result) {
-                List<String> owned = result.isSuccess() ? iabHelper.queryOwnedSkus() : null;
-                if (owned != null) {
-                    state[0] = BillingHelper.restoreOwned(context, owned).hasAdvancedNotification();
-                }
+                ready = result.isSuccess();
                 done.countDown();
             }
         });
@@ -46,16 +44,25 @@ public final class BillingManager {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        lastState = state[0];
-        return lastState;
+        lastState = null;
+        return lastSubscriptionState();
     }
 
-    /** The answer of the last check, null before any. */
+    /**
+     * Restores the products owned in the store into the settings and tells whether a premium
+     * subscription is among them; without a bound store, the last answer. null when the store
+     * has not answered.
+     */
     public static Boolean lastSubscriptionState() {
+        if (helper != null && ready) {
+            List<String> owned = helper.queryOwnedSkus();
+            lastState = owned == null ? null : BillingHelper.restoreOwned(context, owned).hasAdvancedNotification();
+        }
         return lastState;
     }
 
     public static void release() {
+        ready = false;
         if (helper != null) {
             helper.dispose();
             helper = null;
