@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.ThermometerStart.setUpHost;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
-import android.preference.Preference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,22 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.StoreBillingService;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingHelperTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private StoreBillingService store;
 
     @Before
     public void setUp() {
         ThermometerSettings.instance = null;
         ThermometerActivity.billingHelper = null;
-        store = setUpHost(59.91, 10.75);
+        setUpHost(59.91, 10.75);
     }
 
     private int storedProducts() {
@@ -60,23 +54,6 @@ public class BillingHelperTest {
         assertSame(ThermometerSettings.getInstance(context), updated[0]);
         assertEquals(0, updated[0].inappProducts);
         assertEquals(0, storedProducts());
-    }
-
-    @Test
-    public void purchaseThatTheStoreReportsSetsTheSubscriptionBit() {
-        ThermometerActivity_ main = Robolectric.buildActivity(ThermometerActivity_.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.openSettings();
-        SettingsActivity_ settings = Robolectric.buildActivity(SettingsActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        store.payFor(BillingHelper.SUBSCRIPTION_SKU);
-        Preference premium = settings.findPreference("premium");
-        premium.getOnPreferenceClickListener().onPreferenceClick(premium);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The store's purchase screen answers the buy intent.
-        settings.onActivityResult(10009, Activity.RESULT_OK, store.purchaseResult());
-        assertEquals(4, storedProducts());
-        assertTrue(ThermometerSettings.getInstance(context).hasAdvancedNotification());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ThermometerStart.setUpHost;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,17 +27,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.StoreBillingService;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private SettingsActivity_ settings;
+    private StoreBillingService store;
 
     @Before
     public void setUp() {
         ThermometerSettings.instance = null;
         ThermometerActivity.billingHelper = null;
-        setUpHost(59.91, 10.75);
+        store = setUpHost(59.91, 10.75);
     }
 
     /** Opens the settings screen as the main screen's menu does, with billing set up. */
@@ -117,6 +121,19 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("purchasing the Premium version"));
         assertEquals(0, ThermometerSettings.getInstance(context).inappProducts);
+    }
+
+    @Test
+    public void purchaseThatTheStoreReportsSetsTheSubscriptionBit() {
+        open();
+        store.payFor(BillingHelper.SUBSCRIPTION_SKU);
+        click("premium");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The store's purchase screen answers the buy intent.
+        settings.onActivityResult(10009, Activity.RESULT_OK, store.purchaseResult());
+        assertEquals(4, context.getSharedPreferences("MyPrefs", 0).getInt("inappProducts", -1));
+        assertTrue(((CheckBoxPreference) settings.findPreference("premium")).isChecked());
     }
 
     @Test
