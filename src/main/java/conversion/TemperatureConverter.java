@@ -1,7 +1,7 @@
 package conversion;
 
 /**
- * Kelvin to the frog theme's readings, rounded to the tenth that it draws.
+ * Kelvin to the readings that the frog theme and the notification show, rounded to the tenth.
  */
 public final class TemperatureConverter {
 

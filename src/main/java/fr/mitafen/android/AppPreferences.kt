@@ -14,16 +14,18 @@ import location.LocationUtils
 object AppPreferences {
 
     private lateinit var preferences: ThermometerPreferences
+    private lateinit var settings: ThermometerSettings
     private var subscribed: Boolean? = null
 
     /** Also takes the subscription state from the purchases that the settings hold. */
     fun load(context: Context) {
         preferences = ThermometerPreferences(context)
-        subscribed = ThermometerSettings.getInstance(context).hasAdvancedNotification()
+        settings = ThermometerSettings.getInstance(context)
+        subscribed = settings.hasAdvancedNotification()
     }
 
     /** Seconds between two refreshes; the setting holds minutes. */
-    fun refreshDelay(): Int = preferences.notificationsRefreshFrequency.get().toInt() * 60
+    fun refreshDelay(): Int = settings.refreshFrequency * 60
 
     fun setRefreshDelay(seconds: Int) {
         preferences.notificationsRefreshFrequency.put((seconds / 60).toString())

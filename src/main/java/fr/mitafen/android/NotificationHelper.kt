@@ -4,6 +4,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 
+import conversion.TemperatureConverter
+
 import fr.mitafen.android.thermometer.ThermometerActivity_
 import fr.mitafen.android.thermometer.UpdateNotificationService_
 
@@ -16,10 +18,10 @@ object NotificationHelper {
     fun getLocalizedString(context: Context, name: String): String =
         context.getString(context.resources.getIdentifier(name, "string", context.packageName))
 
-    /** A reading in kelvin, in the unit set. */
+    /** A reading in kelvin, in the unit set, to the tenth that the notification shows. */
     fun convertTemperature(kelvin: Double): Double =
-        if (AppPreferences.temperatureUnit() == TemperatureUnit.CELSIUS.ordinal) kelvin - 273.15
-        else kelvin * 9 / 5 - 459.67
+        if (AppPreferences.temperatureUnit() == TemperatureUnit.CELSIUS.ordinal) TemperatureConverter.toCelsiusFrog(kelvin.toFloat()).toDouble()
+        else TemperatureConverter.toFahrenheitFrog(kelvin.toFloat()).toDouble()
 
     /** The service's own command what. */
     fun createIntent(context: Context, what: Int): Intent =
