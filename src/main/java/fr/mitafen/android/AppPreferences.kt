@@ -2,6 +2,8 @@ package fr.mitafen.android
 
 import android.content.Context
 
+import fr.mitafen.android.library.billing.BillingManager
+
 import fr.mitafen.android.thermometer.ThermometerPreferences
 import fr.mitafen.android.thermometer.ThermometerSettings
 
@@ -17,8 +19,12 @@ object AppPreferences {
     private lateinit var settings: ThermometerSettings
     private var subscribed: Boolean? = null
 
-    /** Also takes the subscription state from the purchases that the settings hold. */
+    /**
+     * Also takes the subscription state from the purchases that the settings hold, and hands
+     * the context on to the store's subscription check.
+     */
     fun load(context: Context) {
+        BillingManager.context = context.applicationContext
         preferences = ThermometerPreferences(context)
         settings = ThermometerSettings.getInstance(context)
         subscribed = settings.hasAdvancedNotification()

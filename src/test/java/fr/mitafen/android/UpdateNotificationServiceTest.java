@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.solsalor.android.thermometertrial.R;
 
+import fr.mitafen.android.library.billing.BillingManager;
 import fr.mitafen.android.thermometer.OnBootCompletedBroadcastReceiver;
 import fr.mitafen.android.thermometer.ThermometerPreferences;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.StoreBillingService;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,17 +35,19 @@ public class UpdateNotificationServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
+    private StoreBillingService store;
     private UpdateNotificationService service;
 
     @Before
     public void setUp() throws Exception {
         fr.mitafen.android.thermometer.ThermometerSettingsAccess.reset();
-        setUpHost(59.91, 10.75);
+        store = setUpHost(59.91, 10.75);
         server = new StubServer(1, Collections.singleton(0)).useAsProxy();
     }
 
     @After
     public void tearDown() {
+        BillingManager.release();
         server.stop();
     }
 
@@ -93,6 +97,34 @@ public class UpdateNotificationServiceTest {
         assertEquals(R.drawable.a_49 + 34, notification().getSmallIcon().getResId());
         assertTrue(text().endsWith(app.getString(R.string.premium_only)));
         assertEquals(1, shadowOf(app.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms().size());
+    }
+
+    /** The settings hold the premium subscription and a fixed address in Sydney. */
+    private void startSubscribed() {
+        new ThermometerPreferences(app).edit().inappProductsKey().put(4).refreshFrequencyKey().put("15")
+                .locAutoKey().put(false).locLatKey().put(-33.87f).locLonKey().put(151.21f).editor.commit();
+        start(true, "2");
+    }
+
+    @Test
+    public void subscribersRefreshShowsTheReadingWithItsTapAction() throws Exception {
+        store.payFor("subs_premium_monthly");
+        store.getBuyIntent(3, app.getPackageName(), "subs_premium_monthly", "subs", null);
+        startSubscribed();
+        service.onStartCommand(command(1), 0, 1);
+        assertTrue(idleUntilTitle(String.format(java.util.Locale.getDefault(), "%.1f°C", 22.8)));
+        assertEquals(app.getString(R.string.press2refresh), text());
+        assertEquals(1, shadowOf(notification().contentIntent).getSavedIntent().getIntExtra("what", -1));
+    }
+
+    @Test
+    public void subscriptionThatTheStoreNoLongerListsEnds() throws Exception {
+        startSubscribed();
+        service.onStartCommand(command(1), 0, 1);
+        assertTrue(idleUntilTitle(app.getString(R.string.premium_finished_title)));
+        ThermometerPreferences preferences = new ThermometerPreferences(app);
+        assertEquals("720", preferences.getNotificationsRefreshFrequency().get());
+        assertEquals(0, (int) preferences.getInappProducts().get());
     }
 
     @Test

@@ -18,7 +18,8 @@ import java.util.concurrent.TimeUnit;
 public final class BillingManager {
 
     private static InAppBillingHelper helper;
-    private static Context context;
+    /** The application context to bind the store with; the service's settings load sets it. */
+    public static Context context;
     private static boolean ready;
     private static Boolean lastState;
 
@@ -45,15 +46,18 @@ public final class BillingManager {
             Thread.currentThread().interrupt();
         }
         lastState = null;
-        return lastSubscriptionState();
+        return ready ? lastSubscriptionState() : null;
     }
 
     /**
      * Restores the products owned in the store into the settings and tells whether a premium
-     * subscription is among them; without a bound store, the last answer. null when the store
-     * has not answered.
+     * subscription is among them; binds the store first when none is ready yet. null when the
+     * store has not answered.
      */
     public static Boolean lastSubscriptionState() {
+        if (!ready && context != null) {
+            return checkSubscription(context);
+        }
         if (helper != null && ready) {
             List<String> owned = helper.queryOwnedSkus();
             lastState = owned == null ? null : BillingHelper.restoreOwned(context, owned).hasAdvancedNotification();
