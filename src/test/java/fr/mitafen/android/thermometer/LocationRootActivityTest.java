@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ThermometerStart.idleUntil;
+import static start.ThermometerStart.setUpHost;
 
 import android.app.Activity;
 import android.app.SearchManager;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.os.Looper;
+import android.view.MenuItem;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import start.HostGeocoder;
@@ -48,6 +51,7 @@ public class LocationRootActivityTest {
     @Before
     public void setUp() throws Exception {
         ThermometerSettings.instance = null;
+        ThermometerActivity.billingHelper = null;
         HostGeocoder.answer.clear();
         HostGeocoder.fails = false;
         server = new StubServer(1, Collections.singleton(0)).useAsProxy();
@@ -58,10 +62,19 @@ public class LocationRootActivityTest {
         server.stop();
     }
 
-    /** Opens the screen as the main screen's menu does, with the device's last fix in Oslo. */
+    /** Opens the screen through the main screen's Location menu item, with the device's last fix in Oslo. */
     private LocationRootActivity_ open() {
-        Intent intent = new Intent(context, LocationRootActivity_.class)
-                .putExtra("loc_auto_lat", 59.91).putExtra("loc_auto_lon", 10.75);
+        setUpHost(59.91, 10.75);
+        new ThermometerPreferences(context).edit().configuredKey().put(true).versionCodeKey().put(75).editor.commit();
+        ThermometerActivity_ main = Robolectric.buildActivity(ThermometerActivity_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        MenuItem location = menu.findItem(R.id.menu_location);
+        assertTrue(location.isVisible());
+        main.onOptionsItemSelected(location);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(10.75, intent.getDoubleExtra("loc_auto_lon", 0), 1e-9);
         controller = Robolectric.buildActivity(LocationRootActivity_.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
@@ -122,8 +135,10 @@ public class LocationRootActivityTest {
 
     @Test
     public void autoLocationIsRestoredAndSaved() throws Exception {
-        new ThermometerPreferences(context).edit().locAutoKey().put(false).locAddressKey().put("Madrid, Spain").editor.commit();
+        HostGeocoder.answer.add(address("Gran Via 1", "Madrid", 40.42, -3.70));
         LocationRootActivity_ activity = open();
+        search("Gran Via Madrid");
+        assertTrue(idleUntil(() -> !prefs.getBoolean("locAuto", true)));
         activity.enableAutoLocation();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prefs.getBoolean("locAuto", false));

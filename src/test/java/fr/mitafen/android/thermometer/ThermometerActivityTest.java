@@ -9,6 +9,7 @@ import static start.ThermometerStart.setUpHost;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -120,5 +121,18 @@ public class ThermometerActivityTest {
         assertTrue(idleUntil(() -> Math.abs(ThermometerRootActivity.getKelvin() - (24.1f + 273.15f)) < 0.01f));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals("-3.4\u00B0C", text(R.id.left_temperature).getText().toString());
+    }
+
+    @Test
+    public void noLocationSourceDialogOpensTheLocationScreenFromItsAddressButton() throws Exception {
+        shadowOf(context.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(context.getSystemService(LocationManager.class)).setLocationEnabled(false);
+        start(Collections.singleton(0), "0,0", "2", true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.dialog_location_title), shadowOf(dialog).getTitle());
+        assertEquals(context.getString(R.string.dialog_location_address), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LocationRootActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
