@@ -1,5 +1,7 @@
 package geocoding;
 
+import android.util.Log;
+
 import app.errors.ErrorListener;
 
 import org.springframework.core.NestedRuntimeException;
@@ -10,6 +12,6 @@ public class LoggingErrorHandler implements ErrorListener {
 
     @Override
     public final void onError(NestedRuntimeException error) {
-        error.getMessage();
+        Log.e(TAG, error.getMessage(), error);
     }
 }

@@ -42,10 +42,13 @@ public class BitmapUtils {
   public static boolean saveAsJpeg(Bitmap bmp, File bmpFile) throws IOException {
     FileOutputStream out = new FileOutputStream(bmpFile);
     // Quality 100; returns whether compress succeeded, after flushing and closing the stream.
-    boolean ok = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-    out.flush();
-    out.close();
-    return ok;
+    try {
+      boolean ok = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+      out.flush();
+      return ok;
+    } finally {
+      out.close();
+    }
   }
 
   public static int getMemoryClass2(Context context) {

@@ -39,6 +39,8 @@ public class ViewCapture {
       finalImage = BitmapUtils.overlay(finalImage, frame);
       // The overlay draws into a new bitmap, so the decoded frame can be recycled right away.
       frame.recycle();
+      // The scaled bitmap was drawn into the overlay's new bitmap, so it is no longer needed.
+      scaledDrawingBitmap.recycle();
     }
 
     try {
@@ -46,8 +48,8 @@ public class ViewCapture {
         outputFolder.mkdirs();
       }
 
-      // An existing file of that name is deleted, and creation retried until createNewFile
-      // succeeds.
+      // An existing file of that name is deleted before creating it; if creation still fails,
+      // no file is written.
       while(true) {
         File imageFile = new File(outputFolder, fileName);
         if (imageFile.exists() && imageFile.isFile()) {
@@ -59,7 +61,7 @@ public class ViewCapture {
           out = imageFile;
           break; // ok, created
         } else {
-          continue; // not created - trying again
+          break; // not created
         }
       }
     } catch (IOException e) {
@@ -82,9 +84,12 @@ public class ViewCapture {
       view.setDrawingCacheEnabled(false);
     }
 
-    // Without an overlay, finalImage is the scaled bitmap itself.
+    // Without an overlay, finalImage is the scaled bitmap itself. A drawing cache that the view
+    // already had stays the view's own and is not recycled.
     finalImage.recycle();
-    unscaledDrawingBitmap.recycle();
+    if (isViewCachingDisabled) {
+      unscaledDrawingBitmap.recycle();
+    }
     return out;
   }
 }

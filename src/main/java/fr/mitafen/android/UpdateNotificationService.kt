@@ -89,6 +89,12 @@ class UpdateNotificationService : Service() {
         AppPreferences.load(applicationContext)
     }
 
+    override fun onDestroy() {
+        // The handler thread started in onCreate ends with the service.
+        handler!!.looper.quit()
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         Log.d(TAG, "onStartCommand")
         // Code 4 (stop) bypasses the running check so the service can always be shut down. Every
@@ -307,6 +313,8 @@ class UpdateNotificationService : Service() {
     fun findLocation(): Boolean {
         Log.d(TAG, "findLocation")
         return if (AppPreferences.useCurrentLocation()) {
+            // An earlier lookup still waiting for a fix is stopped before it is replaced.
+            lastLocationFinder?.stop()
             lastLocationFinder = DefaultSingleLocationFinder(
                 this, LocationUtils.shortTimeoutMs,
                 System.currentTimeMillis() - LocationUtils.maxAgeMs

@@ -66,9 +66,12 @@ public class TemperatureClient
         while ((!ConnectivityChecker.isConnected(paramContext)) &&
                 (i-- > 0)) {
             try {
-                // An interrupt is swallowed and waiting goes on.
+                // An interrupt ends the waiting and stays set for the caller.
                 Thread.sleep(2000L);
-            } catch (InterruptedException   localInterruptedException) {}
+            } catch (InterruptedException   localInterruptedException) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         if (ConnectivityChecker.isConnected(paramContext))
         {

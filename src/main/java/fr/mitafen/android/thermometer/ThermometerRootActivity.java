@@ -856,7 +856,7 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 	                float value = unit;
 	
 	                // positive or negative?
-	                if (value > 0) {
+	                if (value >= 0) {
 	                    minusImage.setVisibility(View.INVISIBLE);
 	                } else {
 	                    placeImage(minusImage, R.drawable.frog_minus, 5, 140, 23, 13, false);

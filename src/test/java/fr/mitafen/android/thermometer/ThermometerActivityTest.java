@@ -1,6 +1,7 @@
 package fr.mitafen.android.thermometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ThermometerStart.idleUntil;
@@ -8,15 +9,18 @@ import static start.ThermometerStart.setUpHost;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsalor.android.thermometertrial.R;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
@@ -134,5 +139,23 @@ public class ThermometerActivityTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LocationRootActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareSendsTheScreenshotAndLeavesTheViewsOwnDrawingCache() throws Exception {
+        start(Collections.singleton(0), "0,0", "2", true);
+        assertTrue(idleUntilShown(R.id.left_temperature, "-3.4\u00B0C"));
+        View thermometer = activity.findViewById(R.id.thermometerView);
+        thermometer.setDrawingCacheEnabled(true);
+        thermometer.buildDrawingCache();
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        MenuItem share = menu.findItem(R.id.menu_share);
+        assertTrue(share.isVisible());
+        assertTrue(activity.onOptionsItemSelected(share));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertTrue(new File(context.getFilesDir(), "share/Thermometer_screenshot.png").length() > 0);
+        assertFalse(thermometer.getDrawingCache().isRecycled());
     }
 }
