@@ -243,8 +243,8 @@ public abstract class AdConfig2 {
      *
      * @return Expiry time in millis.
      */
-    public final int getExpiryMillis() {
+    public final long getExpiryMillis() {
         // "ce" is stored in seconds. For example, 3600 gives 3,600,000 ms.
-        return expiry * 1000;
+        return expiry * 1000L;
     }
 }

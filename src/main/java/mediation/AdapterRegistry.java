@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AdapterRegistry {
-    private static AdapterRegistry instance = null;
+    private static volatile AdapterRegistry instance = null;
 
     private Map<String, NetworkAdapter> adapters = new HashMap<>();
 

@@ -2,17 +2,17 @@ package mediation;
 
 import adapter.AdHandle;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import model.AdFormat;
 import model.AdNetwork;
 import model.AdResult;
 
 public class NetworkBlacklist {
 
-    private static Map<AdFormat, NetworkBlacklist> instances = new HashMap<>();
+    private static Map<AdFormat, NetworkBlacklist> instances = new ConcurrentHashMap<>();
 
     private List<String> blockedNetworks;
 

@@ -13,7 +13,7 @@ import java.util.Set;
  * time.
  */
 public class  AdRequestRegistry {
-    private static AdRequestRegistry instance = null;
+    private static volatile AdRequestRegistry instance = null;
 
     private Map<String, AdFormat> ownersByKey = new HashMap<>();
     Set<LoaderControl> loaders = new HashSet<>();
@@ -21,7 +21,8 @@ public class  AdRequestRegistry {
     public static AdRequestRegistry getInstance() {
         if (instance == null)
             synchronized (AdRequestRegistry.class ) {
-                instance = new AdRequestRegistry();
+                if (instance == null)
+                    instance = new AdRequestRegistry();
             }
         return instance;
     }

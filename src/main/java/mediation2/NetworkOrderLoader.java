@@ -115,8 +115,9 @@ public class NetworkOrderLoader extends NetworkOrderLoaderBase<NetworkState> {
             loadHelper.scheduleNetwork(network, network.adConfig.getTimeout(this.config.format));
         }
 
+        // Only a network that failed during start() is reported as failed here.
         final NetworkLoadListener l = listener;
-        if (null != l) {
+        if (null != l && state.getState() == LoadState.ERROR) {
             l.onNetworkFailed(network);
         }
 
@@ -248,7 +249,7 @@ public class NetworkOrderLoader extends NetworkOrderLoaderBase<NetworkState> {
             }
 
             // Network blocked
-            if (network.adConfig.isAllowed(this.config.format, loadingNames)) {
+            if (!network.adConfig.isAllowed(this.config.format, loadingNames)) {
                 iterator.remove();
                 continue;
             }

@@ -45,6 +45,10 @@ public final class NetworkOrderTimerImpl implements NetworkOrderTimer {
      * Compared on each tick. A difference triggers loader.refresh().
      */
     long lastOrderVersion;
+    /**
+     * Set by start(), so that a stop() before the posted start has run still posts its cancel.
+     */
+    boolean startPosted;
 
     /**
      * Creates a network order timer
@@ -132,6 +136,7 @@ public final class NetworkOrderTimerImpl implements NetworkOrderTimer {
     public final synchronized void start() {
         // The countdown is created on the main looper, so its ticks run on the main thread. Errors
         // are logged, not thrown.
+        startPosted = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -147,7 +152,8 @@ public final class NetworkOrderTimerImpl implements NetworkOrderTimer {
 
     @Override
     public final synchronized void stop() {
-        if (null != timerTask) {
+        if (null != timerTask || startPosted) {
+            startPosted = false;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

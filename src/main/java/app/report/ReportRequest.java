@@ -219,11 +219,11 @@ public abstract class ReportRequest extends BaseRequest {
 
 	@Override
 	protected final void onFinished(boolean success) {
-		// Switch to the other endpoint and retry the request
-		if (EndpointUrls.usesBackupEndpoint()) {
+		// A failed request on the backup endpoint switches to the other endpoint and is retried
+		if (!success && EndpointUrls.usesBackupEndpoint()) {
 			EndpointUrls.switchEndpoint();
 			// retryCount is stepped back before retry(). On this path super.onFinished is not
-			// called, whatever success was.
+			// called.
 			retryCount--;
 			retry();
 		} else {

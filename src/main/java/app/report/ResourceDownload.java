@@ -52,11 +52,14 @@ public final class ResourceDownload extends BaseRequest {
 					final OutputStream out = context.openFileOutput(FileNames.getTempName(res), Context.MODE_PRIVATE);
 					byte[] buffer = new byte[1024];
 					int length = 0;
-					while((length = inputStream.read(buffer)) != -1) {
-						out.write(buffer, 0, length);
+					try {
+						while((length = inputStream.read(buffer)) != -1) {
+							out.write(buffer, 0, length);
+						}
+						out.flush();
+					} finally {
+						out.close();
 					}
-					out.flush();
-					out.close();
 
 					context.getFileStreamPath(FileNames.getTempName(res)).renameTo(context.getFileStreamPath(FileNames.getFinalName(res)));
 				} catch(IOException e) {

@@ -39,11 +39,12 @@ public final class ConfigUpdate extends NetworkTask {
         // ever appears.
         while (context.getSharedPreferences("ABZ-prefs", 0).getLong("aif", -1) == -1 && mtrying < 1000) {
             try {
-                // An interrupted sleep is swallowed and does not advance mtrying, so repeated
-                // interrupts stretch the wait past one second.
+                // An interrupt cancels the request and stays set for the task's thread.
                 Thread.sleep(10);
                 mtrying += 10;
             } catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
 
@@ -60,9 +61,9 @@ public final class ConfigUpdate extends NetworkTask {
             postdata.put("t", System.currentTimeMillis());
             String string = postdata.toString();
             HttpURLConnection httpURLConnection = HttpHelper.openConnection(url, "PUT");
-            super.writeBody(httpURLConnection, string);
-            // The connection is only released once the body has been written.
+            // Kept for the finally block, so a failed body write still disconnects.
             httpURLConnection_ = httpURLConnection;
+            super.writeBody(httpURLConnection, string);
             statusCode = httpURLConnection.getResponseCode();
             String string2 = readResponse(httpURLConnection);
             // listener must be non-null. It sees every status code, including 5xx, before the 5xx

@@ -21,8 +21,9 @@ public final class InstalledPackagesUtil {
      */
     public static List getInstalledNonSystemPackages(Context ctx) {
         List result = new ArrayList();
-        // Requires a loaded config, since getConfig() is dereferenced directly.
-        if (ConfigManager.getInstance().getConfig().isAllowed(DeviceDataType.InstalledPackages)) {
+        // Without a loaded config nothing is allowed, and the list stays empty.
+        if (ConfigManager.getInstance().getConfig() != null
+                && ConfigManager.getInstance().getConfig().isAllowed(DeviceDataType.InstalledPackages)) {
             try {
                 List packages = ctx.getPackageManager().getInstalledPackages(0);
                 Iterator iterator = packages.iterator();

@@ -7,8 +7,9 @@ import android.graphics.RectF;
 public final class RectUtil {
 
     /**
-     * Each edge is multiplied by 26 and the screen size's scale, truncated to int, then converted
-     * to pixels; only top adds topOffset. For PHONE, left 2.0 gives 52 before conversion.
+     * Each edge is multiplied by 26 and the screen size's scale (scaleX for left and right, scaleY
+     * for top and bottom), truncated to int, then converted to pixels; only top adds topOffset.
+     * For PHONE, left 2.0 gives 52 before conversion.
      */
     public static Rect toScreenRect(Context context, RectF rectF) {
         Rect result = new Rect();
@@ -17,7 +18,7 @@ public final class RectUtil {
         result.left = DimensionUtil.toPixels(context, (int)(screenSize.scaleX * 26.0 * rectF.left));
         result.top = DimensionUtil.toPixels(context, (int)(screenSize.scaleY * 26.0 * rectF.top) + screenSize.topOffset);
         result.right = DimensionUtil.toPixels(context, (int)(screenSize.scaleX * 26.0 * rectF.right));
-        result.bottom = DimensionUtil.toPixels(context, (int)(screenSize.scaleX * 26.0 * rectF.bottom));
+        result.bottom = DimensionUtil.toPixels(context, (int)(screenSize.scaleY * 26.0 * rectF.bottom));
 
         return result;
     }

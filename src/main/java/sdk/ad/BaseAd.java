@@ -182,7 +182,7 @@ public abstract class BaseAd extends AdNetworkExtras {
 
     @Override
     public boolean equals(Object obj) {
-        return obj != null && (obj instanceof InterstitialAd2) && id.equals(((InterstitialAd2) obj).id);
+        return obj != null && (obj instanceof BaseAd) && id.equals(((BaseAd) obj).id);
     }
 
     @Override

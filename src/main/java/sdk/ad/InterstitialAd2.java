@@ -10,7 +10,9 @@ import org.json.JSONObject;
 public final class InterstitialAd2 extends BaseAd {
 
     public String markup2;
-    public Orientation2 orientation = null;
+    // No initializer: parseJson sets it from the BaseAd constructor, and an initializer would run
+    // afterwards and reset it.
+    public Orientation2 orientation;
 
 
     public InterstitialAd2(JSONObject json) throws NetworkConfigException {

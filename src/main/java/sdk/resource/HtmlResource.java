@@ -1,5 +1,6 @@
 package sdk.resource;
 
+import common.HashUtil;
 import sdk.ad.BaseAd;
 
 import java.net.URL;
@@ -16,9 +17,12 @@ public class HtmlResource extends Resource {
         html = htmlString;
     }
 
+    /**
+     * Like a URL resource's key, the first 6 characters of a SHA-1 hash, here of the markup.
+     */
     @Override
     public String getKey() {
-        return null;
+        return HashUtil.hash("SHA-1", html).substring(0, 6);
     }
 
     @Override
