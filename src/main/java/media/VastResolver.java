@@ -67,6 +67,11 @@ public final class VastResolver extends MediaFileCacher {
             }
         }
         Resource vast = assets.isEmpty() ? null : assets.get(0);
+        // Without a VAST document there is nothing to cache, and the listener gets the error.
+        if (vast == null) {
+            listener.onError(new VastException(VastErrorCode.XML_PARSING_ERROR));
+            return;
+        }
         cacheAsset(vast);
     }
 
@@ -94,6 +99,9 @@ public final class VastResolver extends MediaFileCacher {
                         htmlResource = (HtmlResource) r;
                         break;
                     }
+                }
+                if (htmlResource == null) {
+                    throw new VastException(VastErrorCode.XML_PARSING_ERROR);
                 }
                 WrapperChain chain = htmlResource == null ? null : new WrapperChain(ad, WrapperChain.parse(htmlResource));
                 // i counts wrapper levels and starts at 1.
@@ -165,7 +173,9 @@ public final class VastResolver extends MediaFileCacher {
                 } catch (Exception ex) {
                     throw new VastException(VastErrorCode.UNDEFINED_ERROR, ex);
                 }
-                if (!chain.pendingAds.isEmpty() && i >= 5) {
+                // Wrappers still left after five resolved levels exceed the limit. A level still
+                // downloading breaks out of the loop with i at most 5.
+                if (!chain.pendingAds.isEmpty() && i > 5) {
                     throw new VastException(VastErrorCode.WRAPPER_LIMIT_REACHED, chain.pendingAds);
                 }
                 // Inline ads are read only once no wrapper is left. Otherwise this pass ends and

@@ -64,8 +64,8 @@ public final class MediaCache extends CacheBase {
 	public final boolean canCache(AdConfig2 ad, Orientation2 orientation) {
 		boolean result = true;
 
-		// Checks media requested with Orientation2.BOTH, not the orientation passed in.
-		Iterator it = AssetUtils.requestsFor(ad, AssetKind.MEDIA, false, Orientation2.BOTH).iterator();
+		// Checks the media of the orientation passed in, as cacheMediaAds stores it.
+		Iterator it = AssetUtils.requestsFor(ad, AssetKind.MEDIA, false, orientation).iterator();
 		while(result && it.hasNext()){
 			Request r = (Request)it.next();
 			boolean isCached = isCachedOnDisk(r);

@@ -159,6 +159,7 @@ public final class VideoCache extends CacheBase {
 				String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 				String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 				String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+				retriever.release();
 
 				// Store the properties if we have everything we need, otherwise return failure
 				if(height != null && width != null && duration != null){

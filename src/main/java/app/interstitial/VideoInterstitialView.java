@@ -70,7 +70,8 @@ public final class VideoInterstitialView extends ServiceConnector {
 	@Override
 	protected final void onVisibilityChanged(boolean visible) {
 		super.onVisibilityChanged(visible);
-		if (!stopped) {
+		// No tracker exists without a player or after its creation failed.
+		if (!stopped && progressTracker != null) {
 			progressTracker.start();
 		}
 		// A null resumePosition means playback was not resumed, so impression, creativeView and
@@ -131,8 +132,10 @@ public final class VideoInterstitialView extends ServiceConnector {
 	
 	@Override
 	protected final void onComplete() {
-		progressTracker.cancel();
-		progressTracker.onTick(0);
+		if (progressTracker != null) {
+			progressTracker.cancel();
+			progressTracker.onTick(0);
+		}
 		VastTracker.trackEvent(getVastMedia(), mediaPlayer, TrackingEvent.complete);
 		trackingListener.onTrackingEvent(TrackingEvent.complete);
 		// Without a click-through value the ad closes itself; with one it stays open for a click.

@@ -226,7 +226,7 @@ public final class WebInterstitialView extends AdView2 implements ViewTreeObserv
 			controller.bridge.call("_setScreenSize", size.x, size.y);
 			// Events go out only after READY; before that the setters alone inform the page.
 			if (controller.ready) {
-				controller.bridge.fireEvent(WebEvent.SIZE_CHANGE, controller.currentSize.x, controller.currentSize.y);
+				controller.bridge.fireEvent(WebEvent.SIZE_CHANGE, size.x, size.y);
 			}
 			controller.currentSize = size;
 		}
@@ -280,6 +280,10 @@ public final class WebInterstitialView extends AdView2 implements ViewTreeObserv
 	@Override
 	public final void onStop() {
 		super.onStop();
+		// The layout listener that createView added ends with the ad; a resume keeps it.
+		if (activity != null) {
+	        activity.findViewById(android.R.id.content).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		}
 		// The close report waits 500 ms and the 250 ms ticks do nothing. A createView in that
 		// window cancels it.
 		closeTimer = new CountDownTimer(500, 250) {
@@ -296,9 +300,6 @@ public final class WebInterstitialView extends AdView2 implements ViewTreeObserv
 
 	@Override
 	public final void onResume() {
-		if (activity != null) {
-	        activity.findViewById(android.R.id.content).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		}
 	}
 	
 	@Override
