@@ -125,7 +125,9 @@ public final class AppnextInterstitialAd implements InterstitialAdapter {
 		cc.setAutoPlay(co.autoPlay);
 		// This passes the lowercase SDK value, for example "video" for VIDEO.
 		cc.setCreativeType(co.creativeType.value);
-		// Each load builds a new Interstitial from the current network config and placement.
+		// Each load builds a new Interstitial from the current network config and placement, not
+		// loaded until its own callback says so.
+		state.loaded = false;
 		this.interstitial = new Interstitial(this.activity,
 				this.adData.placementId, cc);
 
@@ -215,8 +217,7 @@ public final class AppnextInterstitialAd implements InterstitialAdapter {
 				errorType = AdError2.AdErrorType.INTEGRATION;
 			}
 
-			// Once loaded is set it stays true for this adapter, so later errors take the ad-error
-			// branch.
+			// Once the current load has succeeded, later errors take the ad-error branch.
 			if (!state.loaded) {
 				// Call load error callback.
 				if (state.loadListener != null) {

@@ -143,6 +143,7 @@ public final class InMobiBannerAd implements AdPlacement
 		}
 		
 		this.banner = null;
+		this.loaded = false;
 	}
 
 	@Override

@@ -123,8 +123,11 @@ public final class MyTargetBannerAd implements AdPlacement
 	{
 		if(this.view != null)
 		{
-			// stop() pairs with the start() done in getView.
+			// stop() pairs with the start() done in getView. The listener is detached before
+			// destroy(), as for the interstitial.
 			view.stop();
+			view.setListener(null);
+			view.destroy();
 		}
 		
 		this.view = null;

@@ -116,6 +116,7 @@ public final class MyTargetInterstitialAd implements InterstitialAdapter
 	public void load()
 	{
 		// Same int narrowing of slotId as in the banner; config must come from parseConfig first.
+		this.loaded = false;
 		this.interstitialAd = new InterstitialAd((int)this.config.slotId, this.activity);
 		this.interstitialAd.setListener(this.interstitialListener);
 		this.interstitialAd.load();
@@ -168,6 +169,7 @@ public final class MyTargetInterstitialAd implements InterstitialAdapter
 	    @Override
 	    public void onLoad(InterstitialAd ad)
 	    {
+	    	loaded = true;
 	    	if(callback != null)
 	    	{
 	    		callback.notifyReady(holder);

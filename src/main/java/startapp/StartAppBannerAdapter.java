@@ -124,7 +124,8 @@ public final class StartAppBannerAdapter implements AdPlacement
 	{
     	// Each call builds a new Banner with bannerEventListener, which field initialization has
     	// already set by the time any method runs. The banner is assigned before the size check,
-    	// so it stays set even when the size is rejected.
+    	// so it stays set even when the size is rejected. It is not loaded until onReceiveAd.
+    	loaded = false;
     	banner = new Banner(this.context, bannerEventListener);
     	
 		Banner bannerView = this.banner;

@@ -187,6 +187,8 @@ public class UnityAdsListenerAdapter implements IUnityAdsListener
 		if (this.rewardedListener != null) 
 		{
 			AdError2 err = new AdError2(this.rewarded, adAdapterError, _err.name() + " - " + message);
+			// Reported to the rewarded load listener, as checkPlacementState does.
+			if (this.rewardedAdListener != null) this.rewardedAdListener.onAdError(err);
 		}
 	}
 

@@ -42,6 +42,10 @@ public final class UnityRewardedAdapter implements BannerAdapterConfiguration
 	private AdEventListener2 listener;
 	private InterstitialAdapterConfiguration rewardedListener;
 
+	public UnityRewardedAdapter(UnityAdsNetwork config)
+	{
+		this.config = config;
+	}
 
 	@Override
     public void prepare() throws AdInitException

@@ -113,6 +113,7 @@ public final class VungleRewarded implements BannerAdapterConfiguration {
 
 		AdConfig adConfig = new AdConfig();
 		adConfig.setIncentivized(true);
+		adConfig.setSoundEnabled(!config.muted);
 		adConfig.setOrientation(config.orientation.vungleOrientation);
 		this.vunglePub.playAd(adConfig);
 	}

@@ -130,7 +130,12 @@ public final class MoPubBannerAdapter implements AdPlacement {
     @Override
     public final void load() throws UnsupportedBannerFormatException {
         // configure must have succeeded first, because settings is read here. Each call builds a
-        // new view that replaces any earlier one.
+        // new view that replaces any earlier one, which is destroyed, and is not ready until it
+        // loads.
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        loaded = false;
         bannerView = new MoPubView(context);
         bannerView.setAdUnitId(settings.adUnitId);
         // With autorefresh off, a new ad is fetched only when load is called.
@@ -172,7 +177,6 @@ public final class MoPubBannerAdapter implements AdPlacement {
 
     @Override
     public final boolean isReady() {
-        // loaded is never reset, so after destroy only the null view makes this false.
         return bannerView != null && loaded;
     }
 

@@ -88,7 +88,9 @@ public final class MoPubInterstitialAdapter implements InterstitialAdapter {
     @Override
     public final void load() {
         // Needs configure and an activity first, because settings and activity are used directly.
-        // Each call replaces the previous interstitial.
+        // Each call destroys and replaces the previous interstitial, and starts as not loaded.
+        if (interstitial != null) interstitial.destroy();
+        loaded = false;
         interstitial = new MoPubInterstitial(activity, settings.adUnitId);
         // The listener is attached before load, so the first result is not missed.
         interstitial.setInterstitialAdListener(interstitialListener);
@@ -132,9 +134,9 @@ public final class MoPubInterstitialAdapter implements InterstitialAdapter {
 
         @Override
         public final void onInterstitialFailed(MoPubInterstitial moPubInterstitial, MoPubErrorCode errorCode) {
-            // loaded decides where a failure goes. Before any successful load it goes to the load
-            // listener. Afterwards the mapped error goes to the interstitial callback with this
-            // adapter.
+            // loaded decides where a failure goes. Before the current load succeeds it goes to the
+            // load listener. Afterwards the mapped error goes to the interstitial callback with
+            // this adapter.
             if (!loaded) {
                 errorHandler.notifyFailed(errorCode);
             } else {

@@ -91,7 +91,10 @@ public final class AdMobBanner implements AdPlacement {
 
     @Override
     public void load() throws UnsupportedBannerFormatException {
-        // A new AdView is built on every load.
+        // A new AdView is built on every load; the previous one is destroyed, and the new one is
+        // not ready until it loads.
+        if (adView != null) adView.destroy();
+        adLoaded = false;
         adView = new AdView(context);
         adView.setAdUnitId(adUnitConfig.adUnitId);
         AdSize as;

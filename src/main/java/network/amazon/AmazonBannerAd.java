@@ -105,6 +105,9 @@ public final class AmazonBannerAd implements AdPlacement {
       default:
         throw new UnsupportedBannerFormatException(this, size);
     }
+    // The previous layout is destroyed, and the new one is not loaded until its callback says so.
+    if (layout != null) layout.destroy();
+    loaded = false;
     layout = new AdLayout(context, adSize);
     layout.setListener(adListener);
     // BANNER_AUTO fills the parent width and wraps its height. Fixed sizes pass their dp

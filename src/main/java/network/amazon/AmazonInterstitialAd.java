@@ -46,7 +46,9 @@ public final class AmazonInterstitialAd implements InterstitialAdapter {
 
   @Override
   public void load () {
-    // Each load() replaces the previous InterstitialAd without detaching the old one's listener.
+    // Each load() replaces the previous InterstitialAd, whose listener is detached first so its
+    // late callbacks don't count as this load's result.
+    if (interstitialAd != null) interstitialAd.setListener(null);
     interstitialAd = new InterstitialAd(activity);
     interstitialAd.setListener(this.adListener);
     interstitialAd.loadAd();
