@@ -103,7 +103,7 @@ public final class VastResolver extends MediaFileCacher {
                 if (htmlResource == null) {
                     throw new VastException(VastErrorCode.XML_PARSING_ERROR);
                 }
-                WrapperChain chain = htmlResource == null ? null : new WrapperChain(ad, WrapperChain.parse(htmlResource));
+                WrapperChain chain = new WrapperChain(ad, WrapperChain.parse(htmlResource));
                 // i counts wrapper levels and starts at 1.
                 int i = 1;
                 chain.pendingAds = chain.document.getAds(AdKind.WRAPPER);
