@@ -10,9 +10,9 @@ public final class DefaultThermometerSettings
     /**
      * Sets preferences, which load() needs. getInstance calls load() after this.
      */
-    DefaultThermometerSettings(Context paramContext)
+    DefaultThermometerSettings(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
         this.preferences = new ThermometerPreferences(this.context);
     }
 }

@@ -174,7 +174,7 @@ public abstract class SettingsFreeInAppActivity extends SettingsRootActivity
   protected final void initRefreshFrequency()
   {
     // Show the stored refresh frequency in the status bar summary.
-    updateSummaryFor((String)appState.preferences.getNotificationsRefreshFrequency().get());
+    updateSummaryFor(appState.preferences.getNotificationsRefreshFrequency().get());
   }
 
   private void updateSummaryFor(String content)

@@ -30,16 +30,16 @@ public class TemperatureClient
      * Sets 5000 ms connect and read timeouts. Any request factory other than the two handled types
      * raises AssertionError.
      */
-    public static void configureClient(TemperatureApi paramTemperatureApi, LoggingErrorHandler paramLoggingErrorHandler)
+    public static void configureClient(TemperatureApi api, LoggingErrorHandler errorHandler)
     {
 
-        paramTemperatureApi.setErrorListener(paramLoggingErrorHandler);
+        api.setErrorListener(errorHandler);
         // Below API 14 the factory is swapped for the HttpComponents one before the timeouts are
         // set.
         if (Build.VERSION.SDK_INT < 14) {
-            paramTemperatureApi.getRestTemplate().setRequestFactory(new HttpComponentsClientHttpRequestFactory());
+            api.getRestTemplate().setRequestFactory(new HttpComponentsClientHttpRequestFactory());
         }
-        ClientHttpRequestFactory requestFactory = paramTemperatureApi.getRestTemplate().getRequestFactory();
+        ClientHttpRequestFactory requestFactory = api.getRestTemplate().getRequestFactory();
         if (((requestFactory instanceof SimpleClientHttpRequestFactory)) || ((requestFactory instanceof HttpComponentsClientHttpRequestFactory)))
         {
             if ((requestFactory instanceof SimpleClientHttpRequestFactory)) {
@@ -59,118 +59,116 @@ public class TemperatureClient
      * Returns the first response with status "OK". Returns null when offline, when every server
      * fails, or on a SecurityException.
      */
-    public static TemperatureResponse fetchTemperatureService(Context paramContext, TemperatureApi paramTemperatureApi, double paramDouble1, double paramDouble2, boolean paramBoolean1, ThermometerSettings paramThermometerSettings, boolean paramBoolean2) {
+    public static TemperatureResponse fetchTemperatureService(Context context, TemperatureApi api, double latitude, double longitude, boolean firstLaunch, ThermometerSettings settings, boolean withoutTheme) {
         // Starting at 4, the loop sleeps at most four times, about 8 s in all.
-        int i = 4;
+        int retries = 4;
         // Wait a few times for a network connection
-        while ((!ConnectivityChecker.isConnected(paramContext)) &&
-                (i-- > 0)) {
+        while ((!ConnectivityChecker.isConnected(context)) &&
+                (retries-- > 0)) {
             try {
                 // An interrupt ends the waiting and stays set for the caller.
                 Thread.sleep(2000L);
-            } catch (InterruptedException   localInterruptedException) {
+            } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 break;
             }
         }
-        if (ConnectivityChecker.isConnected(paramContext))
+        if (ConnectivityChecker.isConnected(context))
         {
             // Stored unit 2 is sent as 1.
-            int j = paramThermometerSettings.unit - 1;
-            int k = paramThermometerSettings.inappProducts;
+            int unit = settings.unit - 1;
+            int products = settings.inappProducts;
             // Copied because pickServer zeroes entries. The settings' weights change only after an
             // OK response.
-            int[] arrayOfInt = Arrays.copyOf(paramThermometerSettings.loadValues, paramThermometerSettings.loadValues.length);
-            // When paramBoolean2 is set, both theme values go out as -1.
-            int m = paramBoolean2 ? -1 : paramThermometerSettings.themeLow;
+            int[] weights = Arrays.copyOf(settings.loadValues, settings.loadValues.length);
+            // When withoutTheme is set, both theme values go out as -1.
+            int theme = withoutTheme ? -1 : settings.themeLow;
 
 
-            int n = paramBoolean2 ? -1 : paramThermometerSettings.themeHigh;
-            String str = "";
+            int style = withoutTheme ? -1 : settings.themeHigh;
+            String london2012 = "";
             // The extra string is non-empty only for themeLow 3.
-            if (m == 3) {
-                str = str + "london2012";
+            if (theme == 3) {
+                london2012 = london2012 + "london2012";
             }
-            TemperatureResponse localObject = null;
-            Integer localInteger;
+            TemperatureResponse response = null;
+            Integer serverId;
             // Try the servers one after another, weighted by load, until one answers with status OK
             do
             {
                 // Each pick zeroes that server's weight, so every server is tried at most once.
                 // The loop ends when pickServer returns null.
-                localInteger = pickServer(arrayOfInt);
-                if (localInteger != null)
+                serverId = pickServer(weights);
+                if (serverId != null)
                 {
-                    new StringBuilder("serveur choisi: ").append(localInteger);
-                    String s;
+                    String json;
                     try
                     {
-                        s = paramTemperatureApi.fetchTemperature(localInteger.intValue(), paramDouble1, paramDouble2, paramBoolean1 ? 1 : 0, k, j, m, n, str);
+                        json = api.fetchTemperature(serverId, latitude, longitude, firstLaunch ? 1 : 0, products, unit, theme, style, london2012);
                     }
-                    catch (SecurityException   localSecurityException)
+                    catch (SecurityException e)
                     {
                         // Returns at once without trying the remaining servers.
                         return null;
                     }
-                    if (s != null)
+                    if (json != null)
                     {
-                        Type localType = new TypeToken<TemperatureResponse>()
+                        Type responseType = new TypeToken<TemperatureResponse>()
                         {}.getType();
                         try
                         {
-                            localObject = (TemperatureResponse)new GsonBuilder().create().fromJson(s, localType);
+                            response = new GsonBuilder().create().fromJson(json, responseType);
                         }
-                        catch (JsonSyntaxException localJsonSyntaxException)
+                        catch (JsonSyntaxException e)
                         {
-                            localObject = null;
+                            response = null;
                         }
                         // Null, unparsable or non-OK responses fall through to the next server.
-                        if ((localObject != null) && (localObject.getStatus().equalsIgnoreCase("OK")))
+                        if ((response != null) && (response.getStatus().equalsIgnoreCase("OK")))
                         {
-                            int[] arrayOfInt2 = localObject.getLoad();
+                            int[] load = response.getLoad();
                             // An empty load array keeps the current weights.
-                            if (arrayOfInt2.length != 0) {
-                                paramThermometerSettings.loadValues = Arrays.copyOf(arrayOfInt2, arrayOfInt2.length);
+                            if (load.length != 0) {
+                                settings.loadValues = Arrays.copyOf(load, load.length);
                             }
-                            paramThermometerSettings.save();
+                            settings.save();
                         }
                         else
                         {
-                            localObject = null;
+                            response = null;
                         }
                     }
                 }
-            } while ((localInteger != null) && (localObject == null));
-            return localObject;
+            } while ((serverId != null) && (response == null));
+            return response;
         }
         return null;
     }
 
     // Picks a server index at random, weighted by the load values, and clears its weight
-    private static Integer pickServer(int[] arrayOfInt)
+    private static Integer pickServer(int[] weights)
     {
-        Integer localInteger = null;
-        int i = 0;
-        for (int k : arrayOfInt) {
-            i += k;
+        Integer serverId = null;
+        int sum = 0;
+        for (int weight : weights) {
+            sum += weight;
         }
         // A zero sum, including an empty array, returns null and ends the caller's loop.
-        if (i > 0)
+        if (sum > 0)
         {
-            // m is in [0, i).
-            int m = new Random().nextInt(i);
-            new StringBuilder("random=").append(m).append(" / mSum=").append(i);
-            // Walks cumulative sums until one exceeds m. For [50, 30, 20] and m = 65 the sums are
+            // target is in [0, sum).
+            int target = new Random().nextInt(sum);
+            // Walks cumulative sums until one exceeds target. For [50, 30, 20] and target = 65 the sums are
             // 50 then 80, so index 1 is chosen. Zero-weight entries are never chosen.
-            int n = -1;
-            i = 0;
+            int index = -1;
+            sum = 0;
             do
-                i += arrayOfInt[(++n)];
-                while ((n < -1 + arrayOfInt.length) && (m >= i));
-            localInteger = Integer.valueOf(n);
+                sum += weights[(++index)];
+                while ((index < -1 + weights.length) && (target >= sum));
+            serverId = index;
             // Modifies the caller's array in place.
-            arrayOfInt[n] = 0;
+            weights[index] = 0;
         }
-        return localInteger;
+        return serverId;
     }
 }

@@ -21,10 +21,10 @@ import prefs.StringPrefEditor;
 public final class ThermometerPreferences
         extends PrefsHelper
 {
-    public ThermometerPreferences(Context paramContext)
+    public ThermometerPreferences(Context context)
     {
         // Mode 0 is Context.MODE_PRIVATE.
-        super(paramContext.getSharedPreferences("MyPrefs", 0));
+        super(context.getSharedPreferences("MyPrefs", 0));
     }
 
     public final BooleanPref getConfigured()
@@ -117,9 +117,9 @@ public final class ThermometerPreferences
     public static final class PreferencesEditor
             extends PrefsEditorBase<PreferencesEditor>
     {
-        PreferencesEditor(SharedPreferences paramSharedPreferences)
+        PreferencesEditor(SharedPreferences sharedPreferences)
         {
-            super(paramSharedPreferences);
+            super(sharedPreferences);
         }
 
         public final BooleanPrefEditor<PreferencesEditor> configuredKey()

@@ -33,17 +33,17 @@ public class ThermometerSettings
      * The first call creates and loads the single instance and keeps that call's Context. Later
      * calls ignore their argument.
      */
-    public static DefaultThermometerSettings getInstance(Context paramContext)
+    public static DefaultThermometerSettings getInstance(Context context)
     {
         if (instance == null) {
-            instance = new DefaultThermometerSettings(paramContext);
+            instance = new DefaultThermometerSettings(context);
             // Store the current values of the user-visible settings before loading them
             PrefsCompat.apply(instance.preferences.edit()
-                    .unitKey().put((String) instance.preferences.getUnit().get())
-                    .themeKey().put((String) instance.preferences.getTheme().get())
-                    .statusBarKey().put((Boolean) instance.preferences.getNotificationsStatusBar().get())
-                    .wearKey().put((Boolean) instance.preferences.getNotificationsWear().get())
-                    .refreshFrequencyKey().put((String) instance.preferences.getNotificationsRefreshFrequency().get())
+                    .unitKey().put(instance.preferences.getUnit().get())
+                    .themeKey().put(instance.preferences.getTheme().get())
+                    .statusBarKey().put(instance.preferences.getNotificationsStatusBar().get())
+                    .wearKey().put(instance.preferences.getNotificationsWear().get())
+                    .refreshFrequencyKey().put(instance.preferences.getNotificationsRefreshFrequency().get())
                     .editor);
 
             instance.load();
@@ -55,15 +55,15 @@ public class ThermometerSettings
     {
         // Saving marks the app configured. Unit, theme and notification keys are not written here.
         this.configured = true;
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder loadArray = new StringBuilder();
         for (int i = 0; i < this.loadValues.length; i++) {
-            localStringBuilder.append(this.loadValues[i]).append(",");
+            loadArray.append(this.loadValues[i]).append(",");
         }
         PrefsCompat.apply(this.preferences.edit()
                 .configuredKey().put(this.configured)
                 .versionCodeKey().put(this.versionCode)
                 .loadKey().put(this.loadString)
-                .loadArrayKey().put(localStringBuilder.toString())
+                .loadArrayKey().put(loadArray.toString())
                 .locAutoKey().put(this.locationAuto)
                 .locAddressKey().put(this.locationAddress)
                 .locLatKey().put(this.latitude)
@@ -74,22 +74,22 @@ public class ThermometerSettings
 
     protected final void load()
     {
-        this.configured = ((Boolean)this.preferences.getConfigured().get()).booleanValue();
+        this.configured = this.preferences.getConfigured().get();
 
-        this.versionCode = ((Integer)this.preferences.getVersionCode().get()).intValue();
+        this.versionCode = this.preferences.getVersionCode().get();
         // "0,2" gives themeLow 0 and themeHigh 2.
-        int[] arrayOfInt = parseIntList((String)this.preferences.getTheme().get());
-        this.themeLow = arrayOfInt[0];
-        this.themeHigh = arrayOfInt[1];
+        int[] theme = parseIntList(this.preferences.getTheme().get());
+        this.themeLow = theme[0];
+        this.themeHigh = theme[1];
         // A non-numeric unit string throws NumberFormatException.
-        this.unit = Integer.parseInt((String)this.preferences.getUnit().get());
-        this.loadString = ((String)this.preferences.getLoad().get());
-        this.loadValues = parseIntList((String)this.preferences.getLoadArray().get());
-        this.statusBarNotifications = ((Boolean)this.preferences.getNotificationsStatusBar().get()).booleanValue();
-        this.locationAuto = ((Boolean)this.preferences.getLocAuto().get()).booleanValue();
-        this.locationAddress = ((String)this.preferences.getLocAddress().get());
-        this.latitude = ((Float) this.preferences.getLocLat().get()).floatValue();
-        this.longitude = ((Float) this.preferences.getLocLon().get()).floatValue();
+        this.unit = Integer.parseInt(this.preferences.getUnit().get());
+        this.loadString = this.preferences.getLoad().get();
+        this.loadValues = parseIntList(this.preferences.getLoadArray().get());
+        this.statusBarNotifications = this.preferences.getNotificationsStatusBar().get();
+        this.locationAuto = this.preferences.getLocAuto().get();
+        this.locationAddress = this.preferences.getLocAddress().get();
+        this.latitude = this.preferences.getLocLat().get();
+        this.longitude = this.preferences.getLocLon().get();
         this.inappProducts = ((Integer)this.preferences.getInappProducts().get()).intValue();
         // 15 is 1|2|4|8, so both notification checks pass. A later save() also stores 15.
         if (AppConfig.DEBUG)
@@ -104,32 +104,32 @@ public class ThermometerSettings
      * Splits on commas and skips empty tokens: "50,,50" gives [50, 50] and "" gives an empty
      * array. Tokens are not trimmed, so " 50" throws.
      */
-    private static int[] parseIntList(String paramString)
+    private static int[] parseIntList(String list)
     {
-        StringTokenizer localStringTokenizer = new StringTokenizer(paramString, ",");
-        int i = localStringTokenizer.countTokens();
-        int[] arrayOfInt = new int[i];
-        for (int j = 0; j < i; j++) {
-            arrayOfInt[j] = Integer.parseInt(localStringTokenizer.nextToken());
+        StringTokenizer tokenizer = new StringTokenizer(list, ",");
+        int count = tokenizer.countTokens();
+        int[] values = new int[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = Integer.parseInt(tokenizer.nextToken());
         }
-        return arrayOfInt;
+        return values;
     }
 
     public final int getRefreshFrequency()
     {
         // Read from preferences on every call, not from a field set by load().
-        String str = (String)this.preferences.getNotificationsRefreshFrequency().get();
-        int i;
+        String frequency = this.preferences.getNotificationsRefreshFrequency().get();
+        int minutes;
         try
         {
-            i = Integer.parseInt(str);
+            minutes = Integer.parseInt(frequency);
         }
-        catch (NumberFormatException localNumberFormatException)
+        catch (NumberFormatException e)
         {
             // Matches the stored default.
-            i = 720;
+            minutes = 720;
         }
-        return i;
+        return minutes;
     }
 
     /**
