@@ -1,6 +1,6 @@
 package geocoding;
 
-public interface Geocoder2 {
+public interface GeocodingClient {
 
     String geocode(String location, String language);
     String reverseGeocode(double lat, double lon, String language);

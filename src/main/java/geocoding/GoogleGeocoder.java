@@ -7,7 +7,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
-public final class GoogleGeocoder implements Geocoder2 {
+public final class GoogleGeocoder implements GeocodingClient {
 
     private RestTemplate restTemplate = new RestTemplate();
     private String baseUrl = "http://maps.googleapis.com";

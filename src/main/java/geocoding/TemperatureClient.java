@@ -46,24 +46,24 @@ public final class TemperatureClient implements TemperatureApi {
             headers = new HttpHeaders();
             headers.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
             entity = new HttpEntity<Object>(headers);
-            Map<String, Object> view = new HashMap<String, Object>();
-            view.put("london2012", london2012);
-            view.put("unit", unit);
-            view.put("firstLaunch", firstLaunch);
-            view.put("lon", lon);
-            view.put("theme", theme);
-            view.put("style", style);
-            view.put("serverId", serverId);
-            view.put("lat", lat);
-            view.put("products", products);
-            ResponseEntity responseEntity = restTemplate.exchange("http://app.thermometer.{serverId}.example/temperature?ll={lat},{lon}&first={firstLaunch}&prod={products}&unit={unit}&theme={theme}&style={style}&{london2012}", HttpMethod.GET, entity, String.class, view);
-            return (String)responseEntity.getBody();
-        } catch (NestedRuntimeException eerror) {
+            Map<String, Object> uriVariables = new HashMap<String, Object>();
+            uriVariables.put("london2012", london2012);
+            uriVariables.put("unit", unit);
+            uriVariables.put("firstLaunch", firstLaunch);
+            uriVariables.put("lon", lon);
+            uriVariables.put("theme", theme);
+            uriVariables.put("style", style);
+            uriVariables.put("serverId", serverId);
+            uriVariables.put("lat", lat);
+            uriVariables.put("products", products);
+            ResponseEntity<String> responseEntity = restTemplate.exchange("http://app.thermometer.{serverId}.example/temperature?ll={lat},{lon}&first={firstLaunch}&prod={products}&unit={unit}&theme={theme}&style={style}&{london2012}", HttpMethod.GET, entity, String.class, uriVariables);
+            return responseEntity.getBody();
+        } catch (NestedRuntimeException error) {
             if (errorListener != null) {
-                errorListener.onError(eerror);
+                errorListener.onError(error);
                 return null;
             }
-            throw eerror;
+            throw error;
         }
     }
 }

@@ -51,7 +51,7 @@ public class BitmapUtils {
     }
   }
 
-  public static int getMemoryClass2(Context context) {
+  public static int getMemoryClass(Context context) {
     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     // The memory class is in megabytes.
     return am.getMemoryClass();

@@ -32,7 +32,7 @@ import com.solsalor.android.thermometertrial.R;
 
 import fr.mitafen.android.thermometer.model.ResultsGoogle;
 
-import geocoding.Geocoder2;
+import geocoding.GeocodingClient;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -66,7 +66,7 @@ public class LocationRootActivity extends AppCompatActivity implements OnMapRead
 	private GoogleMap map;
 	private Marker marker;
 	private String markerSnippet;
-	Geocoder2 geocoder;
+	GeocodingClient geocoder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
