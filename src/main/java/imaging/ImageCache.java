@@ -30,18 +30,13 @@ public final class ImageCache {
       this.memoryCache = new LruCache<String, Bitmap>(config.maxSize) {
         @Override
         protected int sizeOf(String key, Bitmap bitmap) {
-          int size = BitmapUtils.getBitmapSize(bitmap);
-          new StringBuilder("size (").append(key).append(") = ").append(size);
-          return size;
+          return BitmapUtils.getBitmapSize(bitmap);
         }
       };
     }
   }
 
   public final Bitmap loadBitmap(Context context, int srcId, int reqWidth, int reqHeight) {
-    new StringBuilder("Mem limit: ")
-        .append(BitmapUtils.getMemoryClass2(context))
-        .toString();
     // The key is the resource id alone, so a cached bitmap is returned whatever reqWidth and
     // reqHeight are.
     String imageKey = String.valueOf(srcId);
@@ -49,12 +44,6 @@ public final class ImageCache {
     // memoryCache stays null when the config is disabled; every decode then goes to resources.
     if (memoryCache != null) {
       image = memoryCache.get(imageKey);
-      if (image != null) {
-        new StringBuilder("getBitmapFromMemCache (").append(imageKey).append("): FOUND");
-      } else {
-        new StringBuilder("getBitmapFromMemCache (").append(imageKey).append("): NOT FOUND!");
-        image = null;
-      }
     }
     if (image == null) {
       Resources resources = context.getResources();
@@ -70,12 +59,9 @@ public final class ImageCache {
       if (imageKey != null && image != null) {
         if (memoryCache != null) {
           if (memoryCache.get(imageKey) == null) {
-            new StringBuilder("addBitmapToCache (").append(imageKey).append("): OK");
             memoryCache.put(imageKey, image);
           }
         }
-      } else {
-        new StringBuilder("addBitmapToCache (").append(imageKey).append("): ERROR");
       }
     }
     return image;

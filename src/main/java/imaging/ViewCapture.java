@@ -70,9 +70,7 @@ public class ViewCapture {
 
     if (out != null) {
       try {
-        if(BitmapUtils.saveAsJpeg(finalImage, out)) {
-          new StringBuilder("ficName ").append(out.getAbsolutePath());
-        } else {
+        if(!BitmapUtils.saveAsJpeg(finalImage, out)) {
           out = null;
         }
       } catch (IOException e) {

@@ -45,6 +45,5 @@ public class AdinCubeBannerView extends FrameLayout implements BannerView.Listen
 
 	@Override
 	public void onFailed(String error) {
-		new StringBuilder("AdinCube - onBannerFailed: error = ").append(error);
 	}
 }

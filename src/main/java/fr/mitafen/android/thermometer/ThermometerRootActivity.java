@@ -182,13 +182,11 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		new StringBuilder("savedInstanceState:").append(savedInstanceState);
 		if(imageCache == null) {
 			final ImageCache.CacheConfig cacheConfig = new ImageCache.CacheConfig();
-			cacheConfig.maxSize = 1024 * 1024 * BitmapUtils.getMemoryClass2(this) / 3; // Limit to 1/3rd of available memory.
+			cacheConfig.maxSize = 1024 * 1024 * BitmapUtils.getMemoryClass(this) / 3; // Limit to 1/3rd of available memory.
 			
 			imageCache = new ImageCache();
-			new StringBuilder("NEW IMAGE CACHE: ").append(cacheConfig.maxSize);
 		}
 		random = new Random();
 		
@@ -201,10 +199,8 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 		setLondon2012(NO_TEMPERATURE);
 		setError(0);
 		
-		settings = fr.mitafen.android.thermometer.ThermometerSettings.getInstance(this);
+		settings = ThermometerSettings.getInstance(this);
 		firstLaunch = !settings.configured;
-		new StringBuilder("mFirstLaunch=").append(firstLaunch);
-		new StringBuilder("versioncode: ").append(settings.versionCode);
 		
 		if (firstLaunch) {
 			// Copy settings saved by an older version into the preferences
@@ -411,12 +407,12 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 	
 	protected Class<?> getLocationActivityClass()
 	{
-		return fr.mitafen.android.thermometer.LocationRootActivity_.class;
+		return LocationRootActivity_.class;
 	}
 	
 	protected Class<?> getSettingsActivityClass()
 	{
-		return fr.mitafen.android.thermometer.SettingsRootActivity_.class;
+		return SettingsRootActivity_.class;
 	}
 	
 	void onLocationResult(int resultCode, Intent data)
@@ -580,7 +576,6 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 	synchronized void stopRefreshing()
 	{
 		refreshing = false;
-		new StringBuilder("ThermometerActivity.sCurrentRefresh = ").append(refreshing);
 	}
 	
 	public void onLocationFound(double latitude, double longitude, int reqId)
@@ -909,7 +904,7 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 	            } else {
 	                setCreatureVisible(false);
 	
-	                String str;
+	                String unitSymbol;
 	                float faren_celcius;
 	                float faren_celcius_london2012;
 	
@@ -919,7 +914,7 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 	                    case 2:
 	                        faren_celcius = temperature - 273.15f;
 	                        faren_celcius_london2012 = l2012 - 273.15f;
-	                        str = "\u00B0C";
+	                        unitSymbol = "\u00B0C";
 	                        break;
 	                    default:
 	                        // Kelvin to Fahrenheit. Example: 273.15 K gives 32.0 °F and 300 K
@@ -927,15 +922,14 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 	                        // agree.
 	                        faren_celcius = (temperature * 9f / 5f) - 459.67f;
 	                        faren_celcius_london2012 = (l2012 * 9f / 5f) - 459.67f;
-	                        str = "\u00B0F";
+	                        unitSymbol = "\u00B0F";
 	                        break;
 	                }
 
-	                // Rounds to one decimal, e.g. 21.46 becomes 21.5. String.valueOf then always
+	                // Rounds to one decimal, e.g. 21.46 becomes 21.5. The text then always
 	                // prints at least one decimal, e.g. "20.0".
 	                float faren_celcius_1dec = Math.round(faren_celcius * 10) / 10f;
-	                String s = String.valueOf(faren_celcius_1dec);
-	                temperatureText.setText(s + str);
+	                temperatureText.setText(faren_celcius_1dec + unitSymbol);
 	                setTextSizeDp(temperatureText, 35);
 	                
 	                setTextSizeDp(statusText, 11);
@@ -943,8 +937,7 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 	                if (settings.themeLow == 3) {
 	                    float faren_celcius_london2012_1dec =
 	                        Math.round(faren_celcius_london2012 * 10) / 10f;
-	                    String s2 = String.valueOf(faren_celcius_london2012_1dec);
-	                    londonTemperature.setText(s2 + str);
+	                    londonTemperature.setText(faren_celcius_london2012_1dec + unitSymbol);
 	                    
 	                    setTextSizeDp(londonTemperature, 26);
 	                    londonTemperature.setVisibility(View.VISIBLE);
