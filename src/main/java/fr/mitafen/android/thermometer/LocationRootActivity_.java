@@ -25,13 +25,13 @@ import threading.TaskScheduler;
 public final class LocationRootActivity_ extends LocationRootActivity
 		implements ViewFinder, InjectionListener {
 
-	private final ViewInjector annotationHelper = new ViewInjector();
+	private final ViewInjector viewBinder = new ViewInjector();
 
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
 		// The injection helper is current only during super.onCreate. The previous one is restored
 		// afterwards.
-		ViewInjector previous = ViewInjector.swapCurrent(annotationHelper);
+		ViewInjector previous = ViewInjector.swapCurrent(viewBinder);
 		readExtras();
 		ViewInjector.register(this);
 		// Assigned before any geocoding can start.
@@ -46,20 +46,20 @@ public final class LocationRootActivity_ extends LocationRootActivity
 	@Override
 	public final void setContentView(final int layoutResID) {
 		super.setContentView(layoutResID);
-		annotationHelper.dispatch(this);
+		viewBinder.dispatch(this);
 	}
 
 	@Override
 	public final void setContentView(final View view,
 			final ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		annotationHelper.dispatch(this);
+		viewBinder.dispatch(this);
 	}
 
 	@Override
 	public final void setContentView(final View view) {
 		super.setContentView(view);
-		annotationHelper.dispatch(this);
+		viewBinder.dispatch(this);
 	}
 
 	@Override

@@ -16,12 +16,12 @@ import app.injection.ViewInjector;
 public final class SettingsActivity_ extends SettingsActivity
     implements ViewFinder {
 
-  private final ViewInjector annotationHelper = new ViewInjector();
+  private final ViewInjector viewBinder = new ViewInjector();
 
   @Override
   public final void onCreate(final Bundle savedInstanceState) {
     // The helper is current only during super.onCreate.
-    ViewInjector previous = ViewInjector.swapCurrent(annotationHelper);
+    ViewInjector previous = ViewInjector.swapCurrent(viewBinder);
     super.onCreate(savedInstanceState);
     ViewInjector.swapCurrent(previous);
   }
@@ -29,20 +29,20 @@ public final class SettingsActivity_ extends SettingsActivity
   @Override
   public final void setContentView(final int layoutResID) {
     super.setContentView(layoutResID);
-    annotationHelper.dispatch(this);
+    viewBinder.dispatch(this);
   }
 
   @Override
   public final void setContentView(final View view,
     final ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    annotationHelper.dispatch(this);
+    viewBinder.dispatch(this);
   }
 
   @Override
   public final void setContentView(final View view) {
     super.setContentView(view);
-    annotationHelper.dispatch(this);
+    viewBinder.dispatch(this);
   }
 
   @Override
