@@ -27,20 +27,6 @@ public final class DefaultSingleLocationFinder extends SingleLocationFinder {
     public void onLocationChanged(Location location) {
         synchronized (LOCK) {
             if (!finished) {
-                if (TAG != null && location != null) {
-                    StringBuilder msg = new StringBuilder("Single Location Update Received from:");
-                    msg.append(location.getProvider());
-                    msg.append(" / ");
-                    msg.append(location.getLatitude());
-                    msg.append(",");
-                    msg.append(location.getLongitude());
-                    msg.append(", accuracy=");
-                    msg.append(location.getAccuracy());
-                    msg.append(", time=");
-                    msg.append(location.getTime());
-                    msg.append(" / mMinTime=");
-                    msg.append(minTime);
-                }
                 if (location != null && location.getTime() >= minTime) {
                     if (location.getAccuracy() <= accuracyThreshold) {
                         finished = true;
