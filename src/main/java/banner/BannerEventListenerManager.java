@@ -36,7 +36,6 @@ public final class BannerEventListenerManager implements MediationListener {
     }
 
     public final void onLoadError(final AdException adException) {
-        new StringBuilder("onLoadError - ").append(adException.reason);
         CollectionUtils.invoke(this.adRequestHolder, new Callback() {
             @Override
             public final void accept(Object obj) {

@@ -40,7 +40,7 @@ import mediation2.NetworkOrderTimerImpl;
 import sdk.config.Config;
 import sdk.config.ReportingContext;
 
-import model.AdConfig2;
+import model.AdConfig;
 import model.AdFormat;
 import model.AdNetwork;
 import model.AdRequestInfo;
@@ -125,7 +125,7 @@ public final class BannerNetworkMediationManager extends AbstractNetworkMediatio
     }
 
     @Override
-    public final AdConfig2 getAdConfig() {
+    public final AdConfig getAdConfig() {
         return placement == null ? null : this.placement.config;
     }
 
@@ -255,9 +255,6 @@ public final class BannerNetworkMediationManager extends AbstractNetworkMediatio
                 adResult.loader.reset();
             }
             throw new NoAdException();
-        }
-        if (this.currentAdapter != null) {
-            new StringBuilder("A ").append(AdFormat.BANNER.displayName).append(" ad from '").append(this.currentAdapter.getNetworkAdapter().getNetworkName()).append("' has been shown.");
         }
         finishShow(adResult, this.currentAdapter);
 

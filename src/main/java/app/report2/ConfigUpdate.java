@@ -29,26 +29,26 @@ public final class ConfigUpdate extends NetworkTask {
 
     @Override
     protected final void doRequest() throws ServerException, IOException, JSONException {
-        HttpURLConnection httpURLConnection_;
+        HttpURLConnection openedConnection;
         int statusCode;
 
         Context context = AppContext.getContext();
         // Wait up to one second for the "aif" preference to be stored.
-        long mtrying = 0;
+        long waitedMs = 0;
         // Polls every 10 ms, about 100 checks. The request goes ahead whether or not the value
         // ever appears.
-        while (context.getSharedPreferences("ABZ-prefs", 0).getLong("aif", -1) == -1 && mtrying < 1000) {
+        while (context.getSharedPreferences("ABZ-prefs", 0).getLong("aif", -1) == -1 && waitedMs < 1000) {
             try {
                 // An interrupt cancels the request and stays set for the task's thread.
                 Thread.sleep(10);
-                mtrying += 10;
+                waitedMs += 10;
             } catch (InterruptedException ie) {
                 Thread.currentThread().interrupt();
                 return;
             }
         }
 
-        httpURLConnection_ = null;
+        openedConnection = null;
         try {
             URL url = Endpoints.getConfigUrl();
             Context appcontext = AppContext.getContext();
@@ -59,37 +59,37 @@ public final class ConfigUpdate extends NetworkTask {
             postdata.put("tm", Timing.getTiming(appcontext));
             postdata.put("or", OrientationUtil.getOrientation().value);
             postdata.put("t", System.currentTimeMillis());
-            String string = postdata.toString();
-            HttpURLConnection httpURLConnection = HttpHelper.openConnection(url, "PUT");
+            String body = postdata.toString();
+            HttpURLConnection connection = HttpHelper.openConnection(url, "PUT");
             // Kept for the finally block, so a failed body write still disconnects.
-            httpURLConnection_ = httpURLConnection;
-            super.writeBody(httpURLConnection, string);
-            statusCode = httpURLConnection.getResponseCode();
-            String string2 = readResponse(httpURLConnection);
+            openedConnection = connection;
+            super.writeBody(connection, body);
+            statusCode = connection.getResponseCode();
+            String response = readResponse(connection);
             // listener must be non-null. It sees every status code, including 5xx, before the 5xx
             // ServerException is thrown.
-            this.listener.onResult(statusCode, string2);
+            this.listener.onResult(statusCode, response);
             if (statusCode == 200) {
                 // A 200 with an empty body does not trigger onConfig. Non-200 statuses below 500
                 // end quietly.
-                if (string2 != null && string2.length() > 0) {
-                    this.listener.onConfig(string2);
+                if (response != null && response.length() > 0) {
+                    this.listener.onConfig(response);
                 }
             } else if (statusCode >= 500) {
-                throw new ServerException(new StringBuilder("Server Error : ").append(statusCode).toString());
+                throw new ServerException("Server Error : " + statusCode);
             }
         } catch (UnknownHostException e) {
             this.listener.onResult(-1, null);
             throw e;
-        } catch (ConnectException e2) {
+        } catch (ConnectException e) {
             this.listener.onResult(-1, null);
-            throw e2;
-        } catch (SocketTimeoutException e3) {
+            throw e;
+        } catch (SocketTimeoutException e) {
             this.listener.onResult(-1, null);
-            throw e3;
+            throw e;
         } finally {
-            if (httpURLConnection_ != null) {
-                httpURLConnection_.disconnect();
+            if (openedConnection != null) {
+                openedConnection.disconnect();
             }
         }
     }

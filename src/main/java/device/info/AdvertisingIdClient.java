@@ -49,8 +49,6 @@ public final class AdvertisingIdClient {
                 String advertisingId = advertisingIdBinder.getAdvertisingId();
                 boolean limitAdTracking = advertisingIdBinder.isLimitAdTrackingEnabled();
                 return new AdvertisingIdInfo(advertisingId, limitAdTracking);
-            } catch (Exception e2) {
-                throw e2;
             } finally {
                 // Unbinds on success and failure alike, only after the reply has been read.
                 context.unbindService(connection);
