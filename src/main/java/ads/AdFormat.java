@@ -14,7 +14,7 @@ import app.interstitial.VideoInterstitialView;
 import app.interstitial.VideoView;
 import app.interstitial.WebInterstitialView;
 
-import model.Orientation2;
+import sdk.common.Orientation;
 
 import request.AssetKind;
 
@@ -36,9 +36,9 @@ public enum AdFormat {
         }
 
         // In portrait the side padding shrinks to 0.35 while top and bottom keep the default of 1.
-        @Override public RectF getRectPadding(Orientation2 orientation) {
+        @Override public RectF getRectPadding(Orientation orientation) {
             RectF result = super.getRectPadding(orientation);
-            if (orientation == Orientation2.PORT) {
+            if (orientation == Orientation.PORT) {
                 result.left = 0.35f;
                 result.right = 0.35f;
             }
@@ -56,9 +56,9 @@ public enum AdFormat {
             return new VideoInterstitialView();
         }
 
-        @Override public RectF getRectPadding(Orientation2 orientation) {
+        @Override public RectF getRectPadding(Orientation orientation) {
             RectF result = super.getRectPadding(orientation);
-            if (orientation == Orientation2.PORT) {
+            if (orientation == Orientation.PORT) {
                 result.left = 0.35f;
                 result.right = 0.35f;
             }
@@ -81,7 +81,7 @@ public enum AdFormat {
         this.video = video;
     }
 
-    public RectF getRectPadding(Orientation2 orientation) {
+    public RectF getRectPadding(Orientation orientation) {
         // A new RectF is returned on every call, so overrides can change it without affecting
         // other callers.
         return new RectF(1, 1, 1, 1);

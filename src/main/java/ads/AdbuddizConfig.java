@@ -2,7 +2,7 @@ package ads;
 
 import android.content.Context;
 
-import model.Orientation2;
+import sdk.common.Orientation;
 
 import request.AdOrientationRequest;
 
@@ -19,7 +19,7 @@ import tracking.TrackingParams;
 /**
  * Contains properties for non-RTB ad campaigns.
  */
-public class AdbuddizConfig extends AdConfig2 {
+public class AdbuddizConfig extends AdConfig {
     public long adId;
 
     public long cost;
@@ -30,10 +30,10 @@ public class AdbuddizConfig extends AdConfig2 {
 
     public String link;
 
-    public Orientation2 orientationType;
+    public Orientation orientationType;
 
     @Override
-    public final Orientation2 getOrientation() {
+    public final Orientation getOrientation() {
         return orientationType;
     }
 
@@ -46,9 +46,9 @@ public class AdbuddizConfig extends AdConfig2 {
     public Collection getRequests() {
         Collection requests = null;
         try {
-            if (orientationType == Orientation2.BOTH) {
-                requests = Arrays.asList(new AdOrientationRequest(this, Orientation2.LAND),
-                        new AdOrientationRequest(this, Orientation2.PORT));
+            if (orientationType == Orientation.BOTH) {
+                requests = Arrays.asList(new AdOrientationRequest(this, Orientation.LAND),
+                        new AdOrientationRequest(this, Orientation.PORT));
             } else  {
                 requests = Arrays.asList(new AdOrientationRequest(this, orientationType));
             }
@@ -90,7 +90,7 @@ public class AdbuddizConfig extends AdConfig2 {
         this.tracking = json.getBoolean("t");
         this.picture = json.getString("p");
         this.link = json.getString("l");
-        this.orientationType = model.Orientation2.fromName(json.getString("o"));
+        this.orientationType = model.Orientation.fromName(json.getString("o"));
     }
 
     @Override

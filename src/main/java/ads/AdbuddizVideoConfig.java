@@ -5,7 +5,7 @@ import request.AssetRequest;
 import request.Request;
 import request.VideoRequest;
 
-import model.Orientation2;
+import sdk.common.Orientation;
 
 import video.VideoSettings;
 
@@ -144,7 +144,7 @@ public final class AdbuddizVideoConfig extends AdbuddizConfig {
                     // An entry with a malformed URL is skipped and the remaining labels are still
                     // processed.
                     URL url = new URL(jsAssets.getString(label));
-                    addRequest(new AssetRequest(this, assetKind, label, preload, Orientation2.BOTH, url));
+                    addRequest(new AssetRequest(this, assetKind, label, preload, Orientation.BOTH, url));
                 } catch (MalformedURLException e) {
                     // We will continue to loop 'til the requests run dry.
                 }

@@ -2,7 +2,7 @@ package ads;
 
 import android.content.Context;
 
-import model.Orientation2;
+import sdk.common.Orientation;
 
 import request.AssetKind;
 import request.MediaRequest;
@@ -23,7 +23,7 @@ import tracking.TrackingParams;
 /**
  * Contains properties for RTB ad campaigns.
  */
-public final class RtbConfig extends AdConfig2 {
+public final class RtbConfig extends AdConfig {
     public String rtbId;
 
     public String creative;
@@ -39,9 +39,9 @@ public final class RtbConfig extends AdConfig2 {
     public String trackingUrl;
 
     @Override
-    public final Orientation2 getOrientation() {
+    public final Orientation getOrientation() {
         // RTB creatives are never split by orientation.
-        return Orientation2.BOTH;
+        return Orientation.BOTH;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class RtbConfig extends AdConfig2 {
         // creative yields only the stored requests.
         if (creative != null && creative.length() > 0) {
             requests.add(new UrlRequest(this,
-                    this.getFormat().assetKind, Orientation2.BOTH, creative));
+                    this.getFormat().assetKind, Orientation.BOTH, creative));
         }
         requests.addAll(getRequestList());
         return requests;
@@ -116,7 +116,7 @@ public final class RtbConfig extends AdConfig2 {
             for (int i = 0; i < jsAssets.length(); i++) {
                 try {
                     url = new URL(jsAssets.getString(i));
-                    addRequest(new MediaRequest(this, AssetKind.MEDIA, false, Orientation2.BOTH, url));
+                    addRequest(new MediaRequest(this, AssetKind.MEDIA, false, Orientation.BOTH, url));
                 } catch (MalformedURLException e) {
                     // We fail silently to add more requests.
                 }

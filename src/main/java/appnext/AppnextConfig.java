@@ -1,12 +1,12 @@
 package appnext;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 
 import ads.errors.NetworkConfigReadException;
 
 import org.json.JSONObject;
 
-public final class AppnextConfig extends AdConfig2 {
+public final class AppnextConfig extends AdConfig {
 
 	/**
 	 * The key is the uppercase name matched against config "ct", and the value is what the SDK

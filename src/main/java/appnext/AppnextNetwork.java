@@ -1,6 +1,6 @@
 package appnext;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 import ads.AdNetwork;
 
 import ads.errors.NetworkConfigReadException;
@@ -47,7 +47,7 @@ public final class AppnextNetwork implements AdNetwork {
 	}
 
 	@Override
-	public final AdConfig2 getConfig() {
+	public final AdConfig getConfig() {
 		return this.config;
 	}
 

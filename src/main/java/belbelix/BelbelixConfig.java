@@ -1,13 +1,13 @@
 package belbelix;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 
 import ads.errors.NetworkConfigReadException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class BelbelixConfig extends AdConfig2 {
+public final class BelbelixConfig extends AdConfig {
 	public String apiKey = null;
 
 	public BelbelixConfig(JSONObject data) throws NetworkConfigReadException {

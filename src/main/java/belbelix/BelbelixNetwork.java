@@ -1,6 +1,6 @@
 package belbelix;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 import ads.AdNetwork;
 
 import ads.errors.NetworkConfigReadException;
@@ -44,7 +44,7 @@ public final class BelbelixNetwork implements AdNetwork {
 	}
 
 	@Override
-	public final AdConfig2 getConfig() {
+	public final AdConfig getConfig() {
 		return this.config;
 	}
 

@@ -8,7 +8,7 @@ import common.FileNames;
 
 import org.json.JSONObject;
 
-import adconfig.AdConfig2;
+import adconfig.AdConfig;
 import adconfig.AdFormat;
 import adconfig.AdResult;
 
@@ -33,7 +33,7 @@ public final class KeyedResponseCache implements ResponseCache {
     }
 
     // File key: prefix, format code and, if given, the config variant
-    private String cacheKey(AdConfig2 cfg) {
+    private String cacheKey(AdConfig cfg) {
         // For prefix "no", format code c and variant v, the key is "no-c_v".
         String key = prefix + "-" + format.code;
         if (cfg != null) {
@@ -43,7 +43,7 @@ public final class KeyedResponseCache implements ResponseCache {
     }
 
     @Override
-    public final synchronized AdResult load(AdConfig2 cfg) {
+    public final synchronized AdResult load(AdConfig cfg) {
         AdResult result = null;
         Context context = AppContext.getAppContext();
         String fileContent = FileNames.read(context, cacheKey(cfg));
@@ -61,7 +61,7 @@ public final class KeyedResponseCache implements ResponseCache {
     }
 
     @Override
-    public final synchronized void save(AdConfig2 cfg, AdResult result) {
+    public final synchronized void save(AdConfig cfg, AdResult result) {
         // A result flagged noCache is not written and leaves any existing entry in place. Null
         // removes the entry.
         if (result == null || !result.noCache) {

@@ -1,6 +1,6 @@
 package cache;
 
-import adconfig.AdConfig2;
+import adconfig.AdConfig;
 import adconfig.AdResult;
 
 /**
@@ -9,12 +9,12 @@ import adconfig.AdResult;
 public final class NoOpResponseCache implements ResponseCache {
 
     @Override
-    public final AdResult load(AdConfig2 cfg) {
+    public final AdResult load(AdConfig cfg) {
         return null;
     }
 
     @Override
-    public final void save(AdConfig2 cfg, AdResult result) {
+    public final void save(AdConfig cfg, AdResult result) {
     }
 
 }

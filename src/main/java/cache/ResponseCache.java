@@ -1,6 +1,6 @@
 package cache;
 
-import adconfig.AdConfig2;
+import adconfig.AdConfig;
 import adconfig.AdResult;
 
 /**
@@ -8,8 +8,8 @@ import adconfig.AdResult;
  */
 public interface ResponseCache {
 
-    AdResult load(AdConfig2 cfg);
+    AdResult load(AdConfig cfg);
 
-    void save(AdConfig2 cfg, AdResult result);
+    void save(AdConfig cfg, AdResult result);
 
 }

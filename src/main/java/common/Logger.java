@@ -2,7 +2,7 @@ package common;
 
 import sdk.ad.BannerAd;
 import sdk.ad.BaseAd;
-import adtype.AdConfig2;
+import adtype.AdConfig;
 import adtype.AdFormat;
 import adtype.AdSizeType;
 import sdk.config.ReportingContext;
@@ -32,7 +32,7 @@ public final class Logger {
 	}
 
 	public static void logAdErrorWithFormat(String tag,String eventName,
-			AdFormat adFormat, AdConfig2 adConfig, Throwable e) {
+			AdFormat adFormat, AdConfig adConfig, Throwable e) {
 		reportError(tag,eventName,adFormat,adConfig,null,null,e);
 	}
 
@@ -50,22 +50,22 @@ public final class Logger {
 		logWithAd(tag,adType,null,e);
 	}
 	
-	public static void logAdErrorWithFlag(String tag,AdFormat adFormat, AdConfig2 config,Boolean flag,
+	public static void logAdErrorWithFlag(String tag,AdFormat adFormat, AdConfig config,Boolean flag,
 			Throwable e) {
 		reportError(tag,null,adFormat,config,flag,null,e);
 	}
 
 	public static void logAdErrorWithFormatAndType(String tag,AdFormat adType,
-			AdConfig2 adConfig, Throwable e) {
+			AdConfig adConfig, Throwable e) {
 		logWithAd(tag,adType,adConfig,e);
 	}
 	
-	private static void logWithAd(String tag,AdFormat adType,AdConfig2 adConfig,Throwable e) {
+	private static void logWithAd(String tag,AdFormat adType,AdConfig adConfig,Throwable e) {
 		reportError(tag,null,adType,adConfig,null,null,e);
 	}
 	
 	
-	private static void reportError(String tag,String eventName, AdFormat adFormat,AdConfig2 adConfig,Boolean flag,
+	private static void reportError(String tag,String eventName, AdFormat adFormat,AdConfig adConfig,Boolean flag,
 			BaseAd ad, Throwable throwable) {
 		if(disabled) {
 			return;

@@ -1,6 +1,6 @@
 package inmobi;
 
-import ads.mediation.AdListener2;
+import ads.mediation.AdPlacementListener;
 import ads.mediation.AdPlacement;
 import ads.errors.NetworkConfigException;
 import ads.errors.NullDynamicConfigException;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import sizing.AdSizeType;
 
 /**
- * Banner placement backed by an InMobi banner view. Results go to the AdListener2 callback, always
+ * Banner placement backed by an InMobi banner view. Results go to the AdPlacementListener callback, always
  * with holder as the source. Call parseConfig before load(), because load() reads placementId from
  * config.
  */
@@ -44,7 +44,7 @@ public final class InMobiBannerAd implements AdPlacement
 	 * Created once per ad, so every callback from this ad carries the same holder.
 	 */
 	AdHolder holder = new AdHolder(this);
-	AdListener2 callback = null;
+	AdPlacementListener callback = null;
 	boolean autoLoad = false;
 	
 	public InMobiBannerAd(InMobiNetwork network, Context context, AdSizeType adSize, boolean autoLoadBanner)
@@ -72,7 +72,7 @@ public final class InMobiBannerAd implements AdPlacement
 	}
 	
 	@Override
-	public void setListener(AdListener2 listener)
+	public void setListener(AdPlacementListener listener)
 	{
 		this.callback = listener;
 	}

@@ -1,6 +1,6 @@
 package inmobi;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 
 import ads.errors.NetworkConfigReadException;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * App-level InMobi settings; the required "k" field holds the app key.
  */
-public final class InMobiConfig extends AdConfig2
+public final class InMobiConfig extends AdConfig
 {
 	public static final String NETWORK_NAME = "InMobi";
 

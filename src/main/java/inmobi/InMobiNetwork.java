@@ -2,7 +2,7 @@ package inmobi;
 
 import ads.errors.NetworkConfigReadException;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 import ads.AdNetwork;
 
 import android.app.Activity;
@@ -73,7 +73,7 @@ public final class InMobiNetwork implements AdNetwork
 	}
 	
 	@Override
-	public AdConfig2 getConfig()
+	public AdConfig getConfig()
 	{
 		return this.config;
 	}

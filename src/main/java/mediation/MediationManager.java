@@ -4,7 +4,7 @@ import report.AppReport;
 
 import exceptions.AdException;
 
-import model.AdConfig2;
+import model.AdConfig;
 import model.AdResult;
 
 /**
@@ -12,7 +12,7 @@ import model.AdResult;
  * ready.
  */
 public interface MediationManager {
-    void setConfig(AdConfig2 adConfig);
+    void setConfig(AdConfig adConfig);
 
     void setResultListener(ResultListener resultListener);
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import common.Logger;
-import model.AdConfig2;
+import model.AdConfig;
 import model.AdFormat;
 import model.AdNetwork;
 
@@ -26,7 +26,7 @@ public final class NetworkOrderTimerImpl implements NetworkOrderTimer {
     /**
      * Network order config
      */
-    AdConfig2 networkConfig;
+    AdConfig networkConfig;
 
 
     /**
@@ -58,7 +58,7 @@ public final class NetworkOrderTimerImpl implements NetworkOrderTimer {
      */
     public NetworkOrderTimerImpl(
             final AdFormat unitConfig,
-            final AdConfig2 networkConfig) {
+            final AdConfig networkConfig) {
 
         this.unitConfig = unitConfig;
         this.networkConfig = networkConfig;

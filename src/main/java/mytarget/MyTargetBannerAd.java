@@ -1,6 +1,6 @@
 package mytarget;
 
-import ads.mediation.AdListener2;
+import ads.mediation.AdPlacementListener;
 import ads.mediation.AdPlacement;
 import ads.errors.NetworkConfigException;
 import ads.errors.NullDynamicConfigException;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import sizing.AdSizeType;
 
 /**
- * Banner placement backed by MyTargetView. Results go to the AdListener2 callback with holder as
+ * Banner placement backed by MyTargetView. Results go to the AdPlacementListener callback with holder as
  * the source. Call parseConfig before load().
  */
 public final class MyTargetBannerAd implements AdPlacement
@@ -35,7 +35,7 @@ public final class MyTargetBannerAd implements AdPlacement
 	boolean loaded = false;
 	
 	MyTargetBannerHolder holder = new MyTargetBannerHolder(this);
-	AdListener2 callback = null;
+	AdPlacementListener callback = null;
 	boolean autoLoad = false;
 
 	public MyTargetBannerAd(MyTargetNetwork network, Context context, AdSizeType adSize, boolean autoLoadBanner)
@@ -63,7 +63,7 @@ public final class MyTargetBannerAd implements AdPlacement
 	}
 	
 	@Override
-	public void setListener(AdListener2 listener)
+	public void setListener(AdPlacementListener listener)
 	{
 		this.callback = listener;
 	}

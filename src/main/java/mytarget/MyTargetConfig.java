@@ -1,15 +1,15 @@
 package mytarget;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 
 import ads.errors.NetworkConfigReadException;
 
 import org.json.JSONObject;
 
 /**
- * App-level myTarget settings; this class reads no fields beyond AdConfig2.
+ * App-level myTarget settings; this class reads no fields beyond AdConfig.
  */
-public final class MyTargetConfig extends AdConfig2
+public final class MyTargetConfig extends AdConfig
 {
 	public static final String NETWORK_NAME = "MailRu";
 	

@@ -3,7 +3,7 @@ package mytarget;
 import ads.errors.NetworkConfigReadException;
 import ads.mediation.AdPlacement;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 import ads.AdNetwork;
 
 import android.app.Activity;
@@ -67,7 +67,7 @@ public final class MyTargetNetwork implements AdNetwork
 	}
 	
 	@Override
-	public AdConfig2 getConfig()
+	public AdConfig getConfig()
 	{
 		return this.config;
 	}

@@ -6,7 +6,7 @@ import ads.core.AdEventListener2;
 import ads.core.AdNetwork;
 import ads.core.AdNetworkExtras;
 
-import ads.mediation.AdListener2;
+import ads.mediation.AdPlacementListener;
 import ads.mediation.AdPlacement;
 
 import ads.errors.UnsupportedBannerFormatException;
@@ -35,7 +35,7 @@ public final class StartAppBannerAdapter implements AdPlacement
 	private Banner			banner        = null;
 	boolean					loaded        = false;
 	AdEventListener2			listener      = null;
-	AdListener2					clickListener = null;
+	AdPlacementListener					clickListener = null;
 	/**
 	 * Passed unchanged to clickListener.onAdResult on every click.
 	 */
@@ -72,7 +72,7 @@ public final class StartAppBannerAdapter implements AdPlacement
 	// --------------------------------------------------------------------------------------------------------------------
 
 	@Override
-	public void setListener(AdListener2 _listener) 
+	public void setListener(AdPlacementListener _listener) 
 	{
 		this.clickListener = _listener;
 	}

@@ -3,11 +3,11 @@ package startapp;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.core.AdConfig2;
+import ads.core.AdConfig;
 
 import ads.errors.NetworkConfigReadException;
 
-public final class StartAppConfig extends AdConfig2
+public final class StartAppConfig extends AdConfig
 {
 	public String appId = null;
 	

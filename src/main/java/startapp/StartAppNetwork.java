@@ -1,6 +1,6 @@
 package startapp;
 
-import ads.core.AdConfig2;
+import ads.core.AdConfig;
 import ads.core.AdNetwork;
 
 import android.app.Activity;
@@ -54,7 +54,7 @@ public final class StartAppNetwork implements AdNetwork
 	// --------------------------------------------------------------------------------------------------------------------
 
 	@Override
-	public AdConfig2 getConfig()
+	public AdConfig getConfig()
 	{
 		return this.config;
 	}	

@@ -3,11 +3,11 @@ package unityads;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.core.AdConfig2;
+import ads.core.AdConfig;
 
 import ads.errors.NetworkConfigReadException;
 
-public final class UnityAdsConfig extends AdConfig2
+public final class UnityAdsConfig extends AdConfig
 {
 	public String gameId = null;
 	

@@ -1,6 +1,6 @@
 package unityads;
 
-import ads.core.AdConfig2;
+import ads.core.AdConfig;
 import ads.core.AdNetwork;
 
 import ads.mediation.AdPlacement;
@@ -50,7 +50,7 @@ public final class UnityAdsNetwork implements AdNetwork
 	// --------------------------------------------------------------------------------------------------------------------
 
 	@Override
-	public AdConfig2 getConfig()
+	public AdConfig getConfig()
 	{
 		return this.config;
 	}	

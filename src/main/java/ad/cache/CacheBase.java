@@ -2,14 +2,14 @@ package ad.cache;
 
 import android.content.Context;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 
 import app.report2.AssetFetch;
 import app.report2.Tracker;
 
 import com.purplebrain.adbuddiz.sdk.AppContext;
 
-import model.Orientation2;
+import sdk.common.Orientation;
 
 import request.Request;
 
@@ -36,13 +36,13 @@ public abstract class CacheBase {
 		this.enabled = true;
 	}
 
-	public abstract void clearAds(AdConfig2 ad, Collection ads);
+	public abstract void clearAds(AdConfig ad, Collection ads);
 
-	public abstract void cacheAd(AdConfig2 ad);
+	public abstract void cacheAd(AdConfig ad);
 
 	public abstract void onAssetReady(Request r);
 
-	public abstract boolean canCache(AdConfig2 ad, Orientation2 orientation);
+	public abstract boolean canCache(AdConfig ad, Orientation orientation);
 
  	/**
  	 * A finished download is routed to the subclass's onAssetReady, which runs caching for the ad
@@ -134,10 +134,10 @@ public abstract class CacheBase {
 
 	public static interface CacheListener {
 
-		public void onAdStored(AdConfig2 ad);
+		public void onAdStored(AdConfig ad);
 
-		public void onAdStoreComplete(AdConfig2 ad);
+		public void onAdStoreComplete(AdConfig ad);
 
-		public void onAdStoreFailed(AdConfig2 ad, Exception e);
+		public void onAdStoreFailed(AdConfig ad, Exception e);
 	}
 }

@@ -1,10 +1,10 @@
 package ad.cache;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 
 import device.info.OrientationUtil;
 
-import model.Orientation2;
+import sdk.common.Orientation;
 
 import request.AssetKind;
 import request.Request;
@@ -19,13 +19,13 @@ import java.util.Iterator;
  */
 public final class MediaCache extends CacheBase {
 
-	private void cacheMediaAds(AdConfig2 ad){
+	private void cacheMediaAds(AdConfig ad){
 		try {
 			boolean isWaiting = false;
 
 			// An orientation-specific ad uses its own orientation. Otherwise the device's current
 			// orientation is used, and only its media is fetched.
-			Orientation2 orientation = ad.isOrientationSpecific() ? ad.orientation : OrientationUtil.getOrientation();
+			Orientation orientation = ad.isOrientationSpecific() ? ad.orientation : OrientationUtil.getOrientation();
 			Iterator it = AssetUtils.requestsFor(ad, AssetKind.MEDIA, false, orientation).iterator();
 			while(!isWaiting && it.hasNext()){
 				Request r = (Request)it.next();
@@ -41,14 +41,14 @@ public final class MediaCache extends CacheBase {
 	}
 
 	@Override
-	public final void cacheAd(AdConfig2 ad) {
+	public final void cacheAd(AdConfig ad) {
 		cacheMediaAds(ad);
 	}
 
 	@Override
-	public final void clearAds(AdConfig2 ad, Collection ads) {
-		// Deletes the media requested with Orientation2.BOTH, whatever the ad's own orientation.
-		Iterator it = AssetUtils.requestsFor(ad, AssetKind.MEDIA, false, Orientation2.BOTH).iterator();
+	public final void clearAds(AdConfig ad, Collection ads) {
+		// Deletes the media requested with Orientation.BOTH, whatever the ad's own orientation.
+		Iterator it = AssetUtils.requestsFor(ad, AssetKind.MEDIA, false, Orientation.BOTH).iterator();
 		while(it.hasNext()){
 			Request r = (Request)it.next();
 			deleteFromDisk(r);
@@ -61,7 +61,7 @@ public final class MediaCache extends CacheBase {
 	}
 
 	@Override
-	public final boolean canCache(AdConfig2 ad, Orientation2 orientation) {
+	public final boolean canCache(AdConfig ad, Orientation orientation) {
 		boolean result = true;
 
 		// Checks the media of the orientation passed in, as cacheMediaAds stores it.

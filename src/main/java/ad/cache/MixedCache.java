@@ -1,12 +1,12 @@
 package ad.cache;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 
 import device.info.OrientationUtil;
 
 import com.purplebrain.adbuddiz.sdk.AppContext;
 
-import model.Orientation2;
+import sdk.common.Orientation;
 
 import request.Request;
 
@@ -29,15 +29,15 @@ public final class MixedCache extends CacheBase {
 	 * fires only when both are on disk. Otherwise the missing orientation goes through cacheAsset,
 	 * and onAssetReady re-enters here.
 	 */
-	private void cacheAllAds(AdConfig2 ad) {
+	private void cacheAllAds(AdConfig ad) {
 		try {			
 			boolean shouldWait = false;
 			
-			if(ad.getOrientation() == Orientation2.BOTH){
-				Orientation2 orientation = OrientationUtil.getOrientation();
+			if(ad.getOrientation() == Orientation.BOTH){
+				Orientation orientation = OrientationUtil.getOrientation();
 				shouldWait = tryCacheAd(ad, orientation);
 				if(shouldWait){
-					orientation = Orientation2.opposite(orientation);
+					orientation = Orientation.opposite(orientation);
 					shouldWait = tryCacheAd(ad, orientation);
 					if(shouldWait){
 						if(listener != null){
@@ -50,7 +50,7 @@ public final class MixedCache extends CacheBase {
 					shouldWait = cacheAdFallback(ad, orientation);
 				}
 			} else {
-				Orientation2 orientation = ad.getOrientation();
+				Orientation orientation = ad.getOrientation();
 				shouldWait = tryCacheAd(ad, orientation);
 				if(shouldWait){
 					if(listener != null){
@@ -68,7 +68,7 @@ public final class MixedCache extends CacheBase {
 	/**
 	 * Only checks the disk and never starts a download. True means the asset is already present.
 	 */
-	private static boolean tryCacheAd(AdConfig2 ad, Orientation2 orientation){
+	private static boolean tryCacheAd(AdConfig ad, Orientation orientation){
 		Request r = AssetUtils.requestFor(ad, orientation);
 		boolean isCached = isCachedOnDisk(r);
 		if(isCached){
@@ -78,18 +78,18 @@ public final class MixedCache extends CacheBase {
 		return isCached;
 	}
 
-	private boolean cacheAdFallback(AdConfig2 ad, Orientation2 orientation) throws IOException {
+	private boolean cacheAdFallback(AdConfig ad, Orientation orientation) throws IOException {
 		Request r = AssetUtils.requestFor(ad, orientation);
 		return cacheAsset(r);
 	}
 
 	@Override
-	public final void cacheAd(AdConfig2 ad) {
+	public final void cacheAd(AdConfig ad) {
 		cacheAllAds(ad);
 	}
 
 	@Override
-	public final void clearAds(AdConfig2 ad, Collection ads) {
+	public final void clearAds(AdConfig ad, Collection ads) {
 		// Deletes the assets of the given collection of ads.
 		new CacheCleaner();
 		CacheCleaner.deleteAll(ads);
@@ -105,7 +105,7 @@ public final class MixedCache extends CacheBase {
 	 * miss.
 	 */
 	@Override
-	public final boolean canCache(AdConfig2 ad, Orientation2 orientation) {
+	public final boolean canCache(AdConfig ad, Orientation orientation) {
 		boolean result = true;
 		Iterator it = AssetUtils.requestsFor(ad, orientation).iterator();
 		while(result && it.hasNext()){

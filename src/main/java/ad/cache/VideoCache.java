@@ -2,12 +2,12 @@ package ad.cache;
 
 import android.media.MediaMetadataRetriever;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 import ads.VideoAdConfig;
 
 import com.purplebrain.adbuddiz.sdk.AppContext;
 
-import model.Orientation2;
+import sdk.common.Orientation;
 
 import request.AssetKind;
 import request.AssetRequest;
@@ -40,7 +40,7 @@ public final class VideoCache extends CacheBase {
 	 * fetch callback re-enters here, and assets already on disk pass through, so each pass moves
 	 * further. onAdStoreComplete fires only once nothing is pending.
 	 */
-	private void cacheAllAds(AdConfig2 ad){
+	private void cacheAllAds(AdConfig ad){
 		try {
 			boolean shouldWait = false;
 
@@ -73,7 +73,7 @@ public final class VideoCache extends CacheBase {
 
 			VideoAdConfig ad = (VideoAdConfig)r.ad;
 
-			AssetRequest dup = new AssetRequest(r.ad, AssetKind.MEDIA, r.getName(), true, Orientation2.BOTH, r.isMandatory());
+			AssetRequest dup = new AssetRequest(r.ad, AssetKind.MEDIA, r.getName(), true, Orientation.BOTH, r.isMandatory());
 
 			InputStream in = null;
 
@@ -203,12 +203,12 @@ public final class VideoCache extends CacheBase {
 	}
 
 	@Override
-	public final void cacheAd(AdConfig2 ad) {
+	public final void cacheAd(AdConfig ad) {
 		cacheAllAds(ad);
 	}
 
 	@Override
-	public final void clearAds(AdConfig2 ad, Collection ads) {
+	public final void clearAds(AdConfig ad, Collection ads) {
 		new CacheCleaner();
 		CacheCleaner.deleteAll(ads);
 	}
@@ -219,7 +219,7 @@ public final class VideoCache extends CacheBase {
 	}
 
 	@Override
-	public final boolean canCache(AdConfig2 ad, Orientation2 orientation) {
+	public final boolean canCache(AdConfig ad, Orientation orientation) {
 		boolean result = true;
 		Iterator it = ad.getRequests().iterator();
 		while(result && it.hasNext()){

@@ -10,7 +10,7 @@ import app.settings.AdSettings;
 
 import com.purplebrain.adbuddiz.sdk.AppContext;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 
 import util.ErrorLog;
 import util.FileStore;
@@ -46,7 +46,7 @@ public abstract class BaseAdState {
 	public void onFinished(){
 	}
 
-	public AdConfig2 cachedAd = null;
+	public AdConfig cachedAd = null;
 	public boolean finished = false;
 	public Report.Listener failure = null;
 	public String failureReason = null;
@@ -61,13 +61,13 @@ public abstract class BaseAdState {
 	 * UnknownAdException gives null. A JSONException propagates so the caller can delete the bad
 	 * file.
 	 */
-	private AdConfig2 loadCachedAd(Context ctx) throws JSONException{
-		AdConfig2 ad = null;
+	private AdConfig loadCachedAd(Context ctx) throws JSONException{
+		AdConfig ad = null;
 		String json = FileStore.read(ctx, getName());
 		if(json != null){
 			try {
 				json = ServiceConnector.decode(json);
-				ad = AdConfig2.fromJson(new JSONObject(json));
+				ad = AdConfig.fromJson(new JSONObject(json));
 			} catch(UnknownAdException ignored) {
 			}
 		}
@@ -78,7 +78,7 @@ public abstract class BaseAdState {
 	 * Reads from disk only while nothing is held in memory. An unparsable file is deleted, so
 	 * later calls do not parse it again.
 	 */
-	public final AdConfig2 getCachedAd(Context ctx){
+	public final AdConfig getCachedAd(Context ctx){
 		if(cachedAd == null){
 			try {
 				cachedAd = loadCachedAd(ctx);
@@ -90,7 +90,7 @@ public abstract class BaseAdState {
 		return cachedAd;
 	}
 
-	public final void saveCachedAd(Context ctx, AdConfig2 ad) throws JSONException{
+	public final void saveCachedAd(Context ctx, AdConfig ad) throws JSONException{
 		String json = ad.toJson().toString();
 		json = ServiceConnector.encode(json);
 		FileStore.write(ctx, getName(), json);
@@ -100,7 +100,7 @@ public abstract class BaseAdState {
 	 * Keeps memory and disk in step: null removes the file. If serialization fails, both are
 	 * cleared and the error is logged.
 	 */
-	public final void setCachedAd(AdConfig2 ad){
+	public final void setCachedAd(AdConfig ad){
 		try{
 			this.cachedAd = ad;
 			if(ad != null){

@@ -3,7 +3,7 @@ package adapter.mopub;
 import ads.errors.NetworkConfigException;
 import ads.errors.NullDynamicConfigException;
 import ads.errors.UnsupportedBannerFormatException;
-import ads.mediation.AdListener2;
+import ads.mediation.AdPlacementListener;
 import ads.mediation.AdPlacement;
 
 import ads.core.AdEvent;
@@ -37,7 +37,7 @@ public final class MoPubBannerAdapter implements AdPlacement {
     boolean loaded = false;
 
     MoPubErrorHandler errorHandler = new MoPubErrorHandler(this);
-    AdListener2 listener = null;
+    AdPlacementListener listener = null;
     boolean reportClicks = false;
 
     /**
@@ -101,7 +101,7 @@ public final class MoPubBannerAdapter implements AdPlacement {
     }
 
     @Override
-    public final void setListener(AdListener2 listener) {
+    public final void setListener(AdPlacementListener listener) {
         this.listener = listener;
     }
 

@@ -2,17 +2,17 @@ package adapter.mopub;
 
 import ads.errors.NetworkConfigReadException;
 
-import ads.core.AdConfig2;
+import ads.core.AdConfig;
 
 import org.json.JSONObject;
 
 /**
  * MoPub Network config wrapper
  */
-public final class MoPubConfig extends AdConfig2 {
+public final class MoPubConfig extends AdConfig {
 
     public MoPubConfig(JSONObject config) throws NetworkConfigReadException {
-        // Parsing is left to AdConfig2, and only the network name is supplied.
+        // Parsing is left to AdConfig, and only the network name is supplied.
         super(config);
     }
 

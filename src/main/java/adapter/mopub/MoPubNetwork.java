@@ -3,7 +3,7 @@ package adapter.mopub;
 import ads.errors.NetworkConfigReadException;
 import ads.mediation.AdPlacement;
 
-import ads.core.AdConfig2;
+import ads.core.AdConfig;
 import ads.core.AdNetwork;
 
 import android.app.Activity;
@@ -51,7 +51,7 @@ public final class MoPubNetwork implements AdNetwork {
     }
 
     @Override
-    public final AdConfig2 getConfig() {
+    public final AdConfig getConfig() {
         return config;
     }
 

@@ -2,7 +2,7 @@ package adapter.ogury;
 
 import ads.errors.NetworkConfigReadException;
 
-import ads.core.AdConfig2;
+import ads.core.AdConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Ogury AD network config wrapper
  */
-public final class OguryConfig extends AdConfig2 {
+public final class OguryConfig extends AdConfig {
 
     public String apiKey;
 

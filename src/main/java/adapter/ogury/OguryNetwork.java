@@ -3,7 +3,7 @@ package adapter.ogury;
 import ads.errors.NetworkConfigReadException;
 import ads.mediation.AdPlacement;
 
-import ads.core.AdConfig2;
+import ads.core.AdConfig;
 import ads.core.AdNetwork;
 
 import android.app.Activity;
@@ -53,7 +53,7 @@ public final class OguryNetwork implements AdNetwork {
     }
 
     @Override
-    public final AdConfig2 getConfig() {
+    public final AdConfig getConfig() {
         return config;
     }
 

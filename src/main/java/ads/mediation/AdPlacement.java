@@ -13,6 +13,6 @@ public interface AdPlacement extends AdHandle {
     /** Returns the network/placement-specific View component. */
     View getView();
 
-    /** Sets the AdListener2 for this ad placement. */
-    void setListener(AdListener2 listener);
+    /** Sets the AdPlacementListener for this ad placement. */
+    void setListener(AdPlacementListener listener);
 }

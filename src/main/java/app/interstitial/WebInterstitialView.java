@@ -140,7 +140,6 @@ public final class WebInterstitialView extends AdView2 implements ViewTreeObserv
 			synchronized(tracker.urls) {
 				// A URL reported twice keeps only its last type.
 				tracker.urls.put(url, protocol);
-				new StringBuilder().append(tracker.getLabel()).append(" ").append(protocol.name()).append(" URL ").append(url);
 			}
 		}
 		

@@ -30,7 +30,7 @@ import settings.SettingsManager;
 
 import sdk.config.Config;
 import sdk.config.DataType;
-import sdk.format.AdConfig2;
+import sdk.format.AdConfig;
 import sdk.format.AdFormat;
 
 import java.util.Locale;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public abstract class ReportRequest extends BaseRequest {
 	public AdFormat           primaryAd = null;
-	public AdConfig2          secondaryAd = null;
+	public AdConfig          secondaryAd = null;
 	public Boolean            rewarded = null;
 
 	@Override

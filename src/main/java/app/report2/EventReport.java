@@ -2,7 +2,7 @@ package app.report2;
 
 import android.content.Context;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 import com.purplebrain.adbuddiz.sdk.AppContext;
 import device.info.OrientationUtil;
 import model.Counters;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public final class EventReport extends NetworkTask {
     public com.purplebrain.adbuddiz.sdk.Ad ad;
     public Counters counters;
-    public AdConfig2 session;
+    public AdConfig session;
     public String reason;
     public com.purplebrain.adbuddiz.sdk.AdRequest adRequest;
 

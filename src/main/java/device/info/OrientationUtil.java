@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.view.Display;
 import android.view.WindowManager;
 
-import model.Orientation;
+import sdk.common.Orientation;
 
 public final class OrientationUtil {
 

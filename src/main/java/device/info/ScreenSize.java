@@ -3,7 +3,7 @@ package device.info;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import model.Orientation;
+import sdk.common.Orientation;
 
 public enum ScreenSize {
 

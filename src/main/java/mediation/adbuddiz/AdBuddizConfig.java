@@ -1,12 +1,12 @@
 package mediation.adbuddiz;
 
 import ads.errors.NetworkConfigReadException;
-import mediation.AdConfig2;
+import mediation.AdConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AdBuddizConfig extends AdConfig2 {
+public final class AdBuddizConfig extends AdConfig {
 
     public String publisherKey;
 

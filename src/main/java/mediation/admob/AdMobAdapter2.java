@@ -2,7 +2,7 @@ package mediation.admob;
 
 import ads.errors.NetworkConfigReadException;
 import ads.mediation.AdPlacement;
-import mediation.AdConfig2;
+import mediation.AdConfig;
 import mediation.AdNetwork;
 import interstitial.InterstitialAdapter;
 import size.AdSizeType;
@@ -115,7 +115,7 @@ public final class AdMobAdapter2 implements AdNetwork {
     }
 
     @Override
-    public AdConfig2 getConfig() {
+    public AdConfig getConfig() {
         return config;
     }
 }

@@ -3,7 +3,7 @@ package mediation.admob;
 import ads.errors.NetworkConfigException;
 import ads.errors.NullDynamicConfigException;
 import ads.errors.UnsupportedBannerFormatException;
-import ads.mediation.AdListener2;
+import ads.mediation.AdPlacementListener;
 import ads.mediation.AdPlacement;
 import mediation.AdEvent;
 import mediation.AdEventListener2;
@@ -38,7 +38,7 @@ public final class AdMobBanner implements AdPlacement {
     boolean adLoaded = false;
     AdMobEventForwarder errorForwarder = new AdMobEventForwarder(this);
     boolean enabled ;
-    AdListener2 listener = null;
+    AdPlacementListener listener = null;
 
     public AdMobBanner(AdMobAdapter2 adapter, Context context, AdSizeType size, boolean isTablet) {
         this.adapter = adapter;
@@ -64,10 +64,10 @@ public final class AdMobBanner implements AdPlacement {
         // Not used
     }
 
-    /*** AdListener2 ***/
+    /*** AdPlacementListener ***/
 
     @Override
-    public void setListener(AdListener2 listener) {
+    public void setListener(AdPlacementListener listener) {
         this.listener = listener;
     }
 

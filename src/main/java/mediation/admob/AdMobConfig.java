@@ -1,12 +1,12 @@
 package mediation.admob;
 
 import ads.errors.NetworkConfigReadException;
-import mediation.AdConfig2;
+import mediation.AdConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AdMobConfig extends AdConfig2 {
+public final class AdMobConfig extends AdConfig {
 
     public String appId;
     public Boolean designedForFamilies, childDirectedTreatment;

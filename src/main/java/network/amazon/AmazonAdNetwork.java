@@ -1,6 +1,6 @@
 package network.amazon;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 import ads.AdNetwork;
 
 import ads.errors.NetworkConfigReadException;
@@ -53,7 +53,7 @@ public final class AmazonAdNetwork implements AdNetwork {
   }
 
   @Override
-  public AdConfig2 getConfig () {
+  public AdConfig getConfig () {
     return settings;
   }
 

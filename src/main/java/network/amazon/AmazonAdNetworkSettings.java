@@ -1,13 +1,13 @@
 package network.amazon;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 
 import ads.errors.NetworkConfigReadException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AmazonAdNetworkSettings extends AdConfig2 {
+public final class AmazonAdNetworkSettings extends AdConfig {
 
   public AmazonAdNetworkSettings (JSONObject json)
       throws NetworkConfigReadException

@@ -6,7 +6,7 @@ import ads.AdNetwork;
 import ads.AdNetworkExtras;
 
 import ads.errors.UnsupportedBannerFormatException;
-import ads.mediation.AdListener2;
+import ads.mediation.AdPlacementListener;
 import ads.mediation.AdPlacement;
 
 import android.content.Context;
@@ -148,7 +148,7 @@ public final class AmazonBannerAd implements AdPlacement {
   }
 
   @Override
-  public void setListener (AdListener2 listener) {
+  public void setListener (AdPlacementListener listener) {
     // irrelevant
   }
 

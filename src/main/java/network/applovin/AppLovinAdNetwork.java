@@ -1,6 +1,6 @@
 package network.applovin;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 import ads.AdNetwork;
 
 import ads.errors.NetworkConfigReadException;
@@ -60,7 +60,7 @@ public final class AppLovinAdNetwork implements AdNetwork {
   }
 
   @Override
-  public AdConfig2 getConfig () {
+  public AdConfig getConfig () {
     return settings;
   }
 

@@ -1,13 +1,13 @@
 package network.applovin;
 
-import ads.AdConfig2;
+import ads.AdConfig;
 
 import ads.errors.NetworkConfigReadException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AppLovinAdNetworkSettings extends AdConfig2 {
+public final class AppLovinAdNetworkSettings extends AdConfig {
 
   public AppLovinAdNetworkSettings (JSONObject json)
       throws NetworkConfigReadException

@@ -9,7 +9,7 @@ import ads.errors.NetworkConfigException;
 import ads.errors.NullDynamicConfigException;
 import ads.errors.UnsupportedBannerFormatException;
 
-import ads.mediation.AdListener2;
+import ads.mediation.AdPlacementListener;
 import ads.mediation.AdPlacement;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public final class FacebookBannerAdapter implements AdPlacement {
     private com.facebook.ads.f_2 adView = null;
     boolean adLoaded = false;
     ErrorReporter errorReporter = new ErrorReporter(this);
-    AdListener2 listener = null;
+    AdPlacementListener listener = null;
 
     boolean pendingLoad;
 
@@ -81,7 +81,7 @@ public final class FacebookBannerAdapter implements AdPlacement {
     public final void onEvent(AdEvent event) {}
 
     @Override
-    public final void setListener(AdListener2 listener) {
+    public final void setListener(AdPlacementListener listener) {
         this.listener = listener;
     }
 

@@ -1,6 +1,6 @@
 package ads.mediation.facebook;
 
-import core.AdConfig2;
+import core.AdConfig;
 
 import ads.errors.NetworkConfigReadException;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Keys "cd" and "a" are both required; if either is missing or unreadable as a boolean,
  * NetworkConfigReadException is thrown.
  */
-public final class FacebookConfig extends AdConfig2 {
+public final class FacebookConfig extends AdConfig {
 
     public boolean cdEnabled;
     public boolean testMode;

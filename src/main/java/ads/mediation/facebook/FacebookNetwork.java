@@ -1,6 +1,6 @@
 package ads.mediation.facebook;
 
-import core.AdConfig2;
+import core.AdConfig;
 import core.AdNetwork;
 
 import ads.errors.NetworkConfigReadException;
@@ -70,7 +70,7 @@ public final class FacebookNetwork implements AdNetwork {
     }
 
     @Override
-    public final AdConfig2 getConfig() {
+    public final AdConfig getConfig() {
         return config;
     }
 

@@ -7,7 +7,7 @@ import core.AdNetworkExtras;
 
 import ads.errors.NetworkConfigException;
 
-import ads.mediation.AdListener2;
+import ads.mediation.AdPlacementListener;
 import ads.mediation.AdPlacement;
 
 import android.content.Context;
@@ -38,7 +38,7 @@ public final class FlurryBannerAdapter implements AdPlacement {
     private ViewGroup container = null;
     private boolean displayed = false;
     FlurryBannerState state;
-    AdListener2 listener = null;
+    AdPlacementListener listener = null;
     boolean autoRefresh;
 
     public FlurryBannerAdapter(FlurryNetwork network, Context context, AdSizeType format, boolean autoRefresh) {
@@ -82,7 +82,7 @@ public final class FlurryBannerAdapter implements AdPlacement {
     public final void onEvent(AdEvent event) {}
 
     @Override
-    public final void setListener(AdListener2 listener) {
+    public final void setListener(AdPlacementListener listener) {
         this.state.adListener = listener;
         // Stored both here and in state, which keeps its own reference.
         this.listener = listener;

@@ -5,7 +5,7 @@ import adapterconfig.InterstitialAdapterConfiguration;
 import core.AdEventListener2;
 import core.AdHandle;
 
-import ads.mediation.AdListener2;
+import ads.mediation.AdPlacementListener;
 
 import interstitial.InterstitialCallback;
 
@@ -20,7 +20,7 @@ public final class FlurryBannerState {
     AdEventListener2 eventListener = null;
     InterstitialCallback interstitialListener = null;
     InterstitialAdapterConfiguration analytics = null;
-    AdListener2 adListener = null;
+    AdPlacementListener adListener = null;
     boolean displayed;
 
     public FlurryBannerState(AdHandle network) {

@@ -1,6 +1,6 @@
 package ads.mediation.flurry;
 
-import core.AdConfig2;
+import core.AdConfig;
 
 import ads.errors.NetworkConfigReadException;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Requires key "k", the API key passed to FlurryAgent.init; if it is missing,
  * NetworkConfigReadException names Flurry.
  */
-public final class FlurryConfig extends AdConfig2 {
+public final class FlurryConfig extends AdConfig {
 
     public String apiKey;
 

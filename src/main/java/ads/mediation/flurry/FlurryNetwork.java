@@ -1,6 +1,6 @@
 package ads.mediation.flurry;
 
-import core.AdConfig2;
+import core.AdConfig;
 import core.AdNetwork;
 
 import ads.errors.NetworkConfigReadException;
@@ -76,7 +76,7 @@ public final class FlurryNetwork implements AdNetwork {
     }
 
     @Override
-    public final AdConfig2 getConfig() {
+    public final AdConfig getConfig() {
         return config;
     }
 
