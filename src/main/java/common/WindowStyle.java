@@ -25,7 +25,7 @@ public final class WindowStyle {
 		// フルスクリーン
 		final boolean isFullScreen;
 		if (activity instanceof Activity) {
-			Window window = ((Activity) activity).getWindow();
+			Window window = activity.getWindow();
 			isFullScreen = ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		} else {
 			isFullScreen = true;
@@ -43,7 +43,7 @@ public final class WindowStyle {
 		// StatusBar色
 		Integer statusBarColor;
 		if (Build.VERSION.SDK_INT >= 21 && activity instanceof Activity) {
-			Window window = ((Activity) activity).getWindow();
+			Window window = activity.getWindow();
 			statusBarColor = window.getStatusBarColor();
 		} else {
 			statusBarColor = null;
@@ -55,7 +55,7 @@ public final class WindowStyle {
 		// NavigationBar色
 		Integer navigationBarColor;
 		if (Build.VERSION.SDK_INT >= 21 && activity instanceof Activity) {
-			Window window = ((Activity) activity).getWindow();
+			Window window = activity.getWindow();
 			navigationBarColor = window.getNavigationBarColor();
 		} else {
 			navigationBarColor = null;

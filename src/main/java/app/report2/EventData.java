@@ -19,20 +19,20 @@ public final class EventData {
     }
 
     public final JSONObject toJson() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         // org.json drops a key whose value is null, so a null reason means no "r".
-        jSONObject.put("r", this.reason);
-        jSONObject.put("t", this.startTime);
-        jSONObject.put("d", this.endTime);
-        jSONObject.put("rs", this.responseTime);
-        jSONObject.put("s", this.serverTime);
+        json.put("r", this.reason);
+        json.put("t", this.startTime);
+        json.put("d", this.endTime);
+        json.put("rs", this.responseTime);
+        json.put("s", this.serverTime);
         // A null counter omits its key. A zero is still written.
         if (this.normalTries != null) {
-            jSONObject.put("nt", this.normalTries.intValue());
+            json.put("nt", this.normalTries.intValue());
         }
         if (this.normalSubTries != null) {
-            jSONObject.put("nst", this.normalSubTries.intValue());
+            json.put("nst", this.normalSubTries.intValue());
         }
-        return jSONObject;
+        return json;
     }
 }

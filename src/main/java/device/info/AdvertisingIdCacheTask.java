@@ -49,7 +49,7 @@ public final class AdvertisingIdCacheTask implements Runnable {
             // Record when the Advertising ID was last fetched
             editor.putLong("aif", new Date().getTime());
             editor.commit();
-        } catch (Throwable _ex) {
+        } catch (Throwable ignored) {
 
         }
     }

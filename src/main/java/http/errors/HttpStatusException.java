@@ -8,8 +8,8 @@ public final class HttpStatusException
     /**
      * The message is just the code: 404 gives "404". Locale.US keeps the digits ASCII.
      */
-    public HttpStatusException(int paramInt)
+    public HttpStatusException(int statusCode)
     {
-        super(String.format(Locale.US, "%d", new Object[] { Integer.valueOf(paramInt) }));
+        super(String.format(Locale.US, "%d", statusCode));
     }
 }
