@@ -15,7 +15,7 @@ public final class DoubleCheck<T> implements Lazy<T>, Provider<T> {
    * The sentinel, not null, marks "not computed yet", so a null result from the delegate is cached
    * like any other value.
    */
-  private volatile Object value = (Object) UNINITIALIZED;
+  private volatile Object value = UNINITIALIZED;
 
   private DoubleCheck(Provider<T> delegate) {
     assert delegate != null;
