@@ -66,10 +66,8 @@ public abstract class MediaFileCacher {
     public final boolean cacheFile(Resource resource) {
         // A cache hit and a resource without a URL both return false, because no request is sent.
         boolean callSent = false;
-        Object[] params = {resource.getKey()};
         if (resource.hasUrl()) {
             if (isCached(resource)) {
-                Object[] params2 = {resource.getKey()};
                 Context appContext = AppContext.getAppContext();
                 String fileName = FileNames.getFileName(resource);
                 File file = appContext.getFileStreamPath(fileName);
@@ -88,8 +86,6 @@ public abstract class MediaFileCacher {
                 request.execute();
                 callSent = true;
             }
-        } else {
-            Object[] params3 = {resource.getKey()};
         }
         return callSent;
     }

@@ -110,7 +110,6 @@ public final class VastResolver extends MediaFileCacher {
                 try {
                     // Resolve wrapper ads, at most five levels deep
                     while (!chain.pendingAds.isEmpty() && i <= 5) {
-                        Object[] args = {i, chain.pendingAds.size()};
                         int assetsLoaded = 0;
                         // Counts the wrappers whose target document is already on disk.
                         for (AdEntry entry : chain.pendingAds) {
@@ -121,7 +120,6 @@ public final class VastResolver extends MediaFileCacher {
                         }
                         if (assetsLoaded == 0) {
                             // Nothing loaded yet: start the downloads and wait
-                            Object[] params7 = {i};
                             for (AdEntry entry : chain.pendingAds) {
                                 Resource r = chain.toResource(entry);
                                 // Each wrapper target is attached and requested. Its finished
@@ -134,11 +132,9 @@ public final class VastResolver extends MediaFileCacher {
                         // Some targets are still downloading. Stop here and wait for the next
                         // download to call back.
                         if (assetsLoaded != chain.pendingAds.size()) {
-                            Object[] params5 = {i, assetsLoaded, chain.pendingAds.size()};
                             break;
                         }
                         // All wrappers loaded: replace each by its target ads and carry over its tracking
-                        Object[] params6 = {i};
                         for (AdEntry entry : chain.pendingAds) {
                             VastDocument parent = chain.document;
                             // The wrapper is removed and its child ads are appended in its place,
@@ -196,7 +192,6 @@ public final class VastResolver extends MediaFileCacher {
                             Context context = AppContext.getAppContext();
                             Point screenSize = ScreenUtil.getScreenSize(context);
                             float density = DisplayUtil.getDensity(context);
-                            Object[] params7 = {(int) (screenSize.x / density), (int) (screenSize.y / density)};
                             // The picker gets raw pixels plus density. For example, 1080x1920 at
                             // density 3.0 corresponds to 360x640 dp.
                             MediaPicker mediaPicker = new MediaPicker(chain.device.userAgent, screenSize.x, screenSize.y, density);
@@ -226,12 +221,6 @@ public final class VastResolver extends MediaFileCacher {
                             // The first entry after sorting by the picker's comparator is chosen.
                             Collections.sort(candidates, mediaPicker.comparator);
                             MediaFile mediaFile = candidates.get(0).file;
-                            Object[] params8 = {mediaFile.getMimeType()};
-                            Object[] params9 = {mediaFile.getWidth(), mediaFile.getHeight()};
-                            Object[] params10 = {mediaFile.getDeliveryType()};
-                            if (mediaFile.getApiFramework() != null) {
-                                Object[] params11 = {mediaFile.getApiFramework()};
-                            }
                             if (mediaFile == null) {
                                 throw new VastException(VastErrorCode.UNSUPPORTED_MEDIA_FILES);
                             }

@@ -67,15 +67,10 @@ public abstract class CacheBase {
 	 * onAssetReady. Non-cacheable requests and ones already on disk return false.
 	 */
 	public boolean cacheAsset(Request r) throws IOException {
-		Object[] args = new Object[1];
-		args[0] = r.getName();
-
 		boolean shouldWait = false;
 
 		if(r.isCacheable()){
 			if(isCachedOnDisk(r)){
-				Object[] args2 = new Object[1];
-				args2[0] = r.getName();
 				FileStore.store(AppContext.getContext(), r);
 			} else {
 				AssetFetch f = new AssetFetch();
@@ -90,9 +85,6 @@ public abstract class CacheBase {
 
 				shouldWait = true;
 			}
-		} else {
-			Object[] args2 = new Object[1];
-			args2[0] = r.getName();
 		}
 
 		return shouldWait;
@@ -121,8 +113,6 @@ public abstract class CacheBase {
 	 */
 	protected static void deleteFromDisk(Request r){
 		if(r.isCacheable()){
-			Object[] args = new Object[1];
-			args[0] = r.getName();
 			Context ctx = AppContext.getContext();
 			ctx.deleteFile(FileStore.fileName(r));
 		}

@@ -136,10 +136,10 @@ public final class WebInterstitialView extends AdView2 implements ViewTreeObserv
 
 		@Override
 		public void onTrackingUrl(String type, String url) {
-			UrlTracker.UrlType protocol = UrlTracker.UrlType.fromString(type);
+			UrlTracker.UrlType urlType = UrlTracker.UrlType.fromString(type);
 			synchronized(tracker.urls) {
 				// A URL reported twice keeps only its last type.
-				tracker.urls.put(url, protocol);
+				tracker.urls.put(url, urlType);
 			}
 		}
 		
