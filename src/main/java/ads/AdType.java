@@ -37,6 +37,6 @@ public enum AdType {
 	}
 	
 	public static AdType[] getAll() {
-		return AdType.values().clone();
+		return AdType.values();
 	}
 }

@@ -26,6 +26,6 @@ public enum Orientation {
     }
 
     public static Orientation[] getAll() {
-        return Orientation.values().clone();
+        return Orientation.values();
     }
 }

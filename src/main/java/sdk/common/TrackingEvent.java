@@ -9,6 +9,6 @@ public enum TrackingEvent {
      * Each call returns a separate array, so changing it does not affect later calls.
      */
     public static TrackingEvent[] getAll() {
-        return TrackingEvent.values().clone();
+        return TrackingEvent.values();
     }
 }

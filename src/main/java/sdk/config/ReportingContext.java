@@ -25,6 +25,6 @@ public enum ReportingContext {
     }
 
     public static ReportingContext[] getAll() {
-        return ReportingContext.values().clone();
+        return ReportingContext.values();
     }
 }

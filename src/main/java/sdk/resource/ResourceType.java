@@ -15,7 +15,7 @@ public enum ResourceType {
      * IllegalArgumentException.
      */
     public static ResourceType fromCode(String code) {
-        ResourceType[] types = ResourceType.values().clone();
+        ResourceType[] types = ResourceType.values();
         for (ResourceType type : types) {
             if (type.code.equals(code)) {
                 return type;
