@@ -29,9 +29,9 @@ public final class AppnextConfig extends AdConfig {
 		 */
 		public static CreativeType fromName(String name) {
 			// Search enum values corresponding to the parameter value.
-			for (CreativeType va : CreativeType.values().clone()) {
-				if (va.key.equals(name)) {
-					return va;
+			for (CreativeType type : CreativeType.values()) {
+				if (type.key.equals(name)) {
+					return type;
 				}
 			}
 

@@ -35,7 +35,7 @@ public final class StartAppBannerAdapter implements AdPlacement
 	private Banner			banner        = null;
 	boolean					loaded        = false;
 	AdEventListener2			listener      = null;
-	AdPlacementListener					clickListener = null;
+	AdPlacementListener		clickListener = null;
 	/**
 	 * Passed unchanged to clickListener.onAdResult on every click.
 	 */

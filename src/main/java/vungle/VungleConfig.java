@@ -10,7 +10,7 @@ public final class VungleConfig extends NetworkConfig {
 
 	public boolean muted;
 
-	public Orientation2 orientation;
+	public VungleOrientation orientation;
 
 	public String appId;
 
@@ -20,7 +20,7 @@ public final class VungleConfig extends NetworkConfig {
 		try {
 			this.appId = json.getString("k");
 			this.muted = json.getBoolean("m");
-			this.orientation = Orientation2.parse(json.getString("o"));
+			this.orientation = VungleOrientation.parse(json.getString("o"));
 		} catch (Exception e) {
 			throw new NetworkConfigReadException("Vungle", e);
 		}
@@ -31,20 +31,20 @@ public final class VungleConfig extends NetworkConfig {
 		return "Vungle";
 	}
 
-	public enum Orientation2 {
+	public enum VungleOrientation {
 		AUTOROTATE("AUTOROTATE", Orientation.autoRotate),
 		MATCH_VIDEO("MATCH_VIDEO", Orientation.matchVideo);
 
 		private String key;
 		Orientation vungleOrientation;
 
-		private Orientation2(String key, Orientation vungleOrientation) {
+		private VungleOrientation(String key, Orientation vungleOrientation) {
 			this.key = key;
 			this.vungleOrientation = vungleOrientation;
 		}
 
-		public static Orientation2 parse(String key) {
-			for (Orientation2 orientation : Orientation2.values().clone()) {
+		public static VungleOrientation parse(String key) {
+			for (VungleOrientation orientation : VungleOrientation.values()) {
 				if (orientation.key.equals(key)) {
 					return orientation;
 				}

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public final class AdMobBanner implements AdPlacement {
 
-    private AdMobAdapter2 adapter = null;
+    private AdMobNetwork adapter = null;
     private Context context = null;
     private AdSizeType size = null;
     private AdMobAdUnitConfig adUnitConfig = null;
@@ -40,7 +40,7 @@ public final class AdMobBanner implements AdPlacement {
     boolean enabled ;
     AdPlacementListener listener = null;
 
-    public AdMobBanner(AdMobAdapter2 adapter, Context context, AdSizeType size, boolean isTablet) {
+    public AdMobBanner(AdMobNetwork adapter, Context context, AdSizeType size, boolean isTablet) {
         this.adapter = adapter;
         this.context = context;
         this.size = size;
@@ -128,7 +128,7 @@ public final class AdMobBanner implements AdPlacement {
             Bundle bun = new Bundle();
             bun.putBoolean("is_designed_for_families", true);
             // The bundle is keyed to the imported com.google.ads.mediation.admob.AdMobAdapter, not
-            // to AdMobAdapter2.
+            // to AdMobNetwork.
             rb = rb.addNetworkExtrasBundle(AdMobAdapter.class, bun);
             rb = rb.b(true);
         }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public final class AdMobInterstitial implements InterstitialAdapter {
 
-    private AdMobAdapter2 adapter;
+    private AdMobNetwork adapter;
     private AdMobAdUnitConfig adUnitConfig = null;
     private AdRequest request = null;
     Activity activity = null;
@@ -37,7 +37,7 @@ public final class AdMobInterstitial implements InterstitialAdapter {
     AdMobEventForwarder errorForwarder = new AdMobEventForwarder(this);
     InterstitialCallback listener = null;
 
-    public AdMobInterstitial(AdMobAdapter2 adapter) {
+    public AdMobInterstitial(AdMobNetwork adapter) {
         this.adapter = adapter;
     }
 
@@ -129,7 +129,7 @@ public final class AdMobInterstitial implements InterstitialAdapter {
             Bundle bun = new Bundle();
             bun.putBoolean("is_designed_for_families", true);
             // Keyed to the imported com.google.ads.mediation.admob.AdMobAdapter, not to
-            // AdMobAdapter2.
+            // AdMobNetwork.
             rb = rb.addNetworkExtrasBundle(AdMobAdapter.class, bun);
             rb = rb.b(true);
         }

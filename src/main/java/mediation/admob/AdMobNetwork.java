@@ -17,7 +17,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import org.json.JSONObject;
 
-public final class AdMobAdapter2 implements AdNetwork {
+public final class AdMobNetwork implements AdNetwork {
 
     /**
      * Holds the Play Services version as text once it has been read.
@@ -25,7 +25,7 @@ public final class AdMobAdapter2 implements AdNetwork {
     private String cachedVersion = null;
     AdMobConfig config = null;
 
-    public AdMobAdapter2() {
+    public AdMobNetwork() {
         // Touches the SDK class so that a missing SDK fails here
         InterstitialAd.class.getSimpleName();
     }

@@ -82,7 +82,7 @@ public final class AppLovinAdNetwork implements AdNetwork {
 
   @Override
   public InterstitialAdapter createInterstitialAdapter (Activity activity) {
-    AppLovinInterstitialAd2 adapter = new AppLovinInterstitialAd2(this);
+    AppLovinInterstitialAdapter adapter = new AppLovinInterstitialAdapter(this);
     adapter.setActivity(activity);
     return adapter;
   }

@@ -30,9 +30,9 @@ import org.json.JSONObject;
  * AppLovin interstitial adapter. setActivity() must run before show() and checkManifest(). An ad
  * is kept from a successful load until destroy() or a failed load.
  */
-public final class AppLovinInterstitialAd2 implements InterstitialAdapter {
+public final class AppLovinInterstitialAdapter implements InterstitialAdapter {
 
-  public AppLovinInterstitialAd2 (AppLovinAdNetwork network_) {
+  public AppLovinInterstitialAdapter (AppLovinAdNetwork network_) {
     network = network_;
   }
 
@@ -174,7 +174,7 @@ public final class AppLovinInterstitialAd2 implements InterstitialAdapter {
     @Override
     public void b (AppLovinAd ad) {
       if (listener != null) {
-        listener.notifyDismissed(AppLovinInterstitialAd2.this);
+        listener.notifyDismissed(AppLovinInterstitialAdapter.this);
       }
     }
 
@@ -186,7 +186,7 @@ public final class AppLovinInterstitialAd2 implements InterstitialAdapter {
     public void adClicked (AppLovinAd ad) {
       if (listener != null) {
         // A click hands this adapter to the callback through setAdapter().
-        listener.setAdapter(AppLovinInterstitialAd2.this);
+        listener.setAdapter(AppLovinInterstitialAdapter.this);
       }
     }
 
