@@ -908,8 +908,7 @@ public abstract class ThermometerRootActivity extends AppCompatActivity
 	                float faren_celcius;
 	                float faren_celcius_london2012;
 	
-	                float l2012_ = getLondon2012();
-	                float l2012 = AppConfig.DEBUG ? 297.35f : l2012_;
+	                float l2012 = AppConfig.DEBUG ? 297.35f : getLondon2012();
 	                switch (settings.unit) {
 	                    case 2:
 	                        faren_celcius = temperature - 273.15f;
